@@ -1,0 +1,55 @@
+package org.solnotec.lwjgl.render;
+
+import org.lwjgl.opengl.GL11;
+
+/*
+ * This is a simple class to handle the GL states.
+ */
+public class GLState {
+	/**
+	 * These two bitmasks mirror the GL state so that redundant glEnable/glDisable calls are
+	 * skipped. The mirror goes stale if GL11 is called directly.
+	 */
+	private static int enabledBits = 3024;
+	private static int disabledBits = 0x7fffffff ^ enabledBits;
+	
+	private static boolean isTextureRepeat = true;
+	
+	public static void disable(int cap) {
+		if ((disabledBits&cap) != cap) {
+			GL11.glDisable(cap);			
+		}
+		
+		disabledBits |=cap;
+		enabledBits &=~cap;
+	}
+	
+	public static void enable(int cap) {
+		// GL is called only when some bit of cap is not yet recorded as enabled. The bits are
+		// updated in every case.
+		if ((enabledBits&cap) != cap) {
+			GL11.glEnable(cap);
+		}
+		
+		disabledBits &=~cap;
+		enabledBits |=cap;
+	}
+	
+	public static void textureClamp() {
+		// Changes the wrap mode of the currently bound 2D texture. The flag records the last call,
+		// not the state of each texture.
+		if (isTextureRepeat) {
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
+			isTextureRepeat = false;
+		}
+	}
+	
+	public static void textureRepeat() {
+		if (!isTextureRepeat) {
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
+			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_REPEAT);
+			isTextureRepeat = true;
+		}
+	}
+}

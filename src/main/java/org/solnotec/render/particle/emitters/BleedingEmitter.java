@@ -1,0 +1,29 @@
+package org.solnotec.render.particle.emitters;
+
+import org.solnotec.core.TimeStep;
+import org.solnotec.render.particle.Particle;
+import org.solnotec.render.particle.ParticleEmitter;
+import org.solnotec.shared.ObjectPool;
+
+/**
+ * Adds no per-particle behaviour; both hooks leave the particle unchanged.
+ */
+public class BleedingEmitter extends ParticleEmitter
+{
+	public BleedingEmitter(ObjectPool<Particle> particlePool, int maxParticles )
+	{
+		super(particlePool, maxParticles);
+	}
+
+	@Override
+	protected void doSpawn(Particle particle)
+	{
+
+	}
+
+	@Override
+	protected void doUpdate(Particle particle, TimeStep timeStep)
+	{
+
+	}
+}

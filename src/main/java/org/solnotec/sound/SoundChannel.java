@@ -1,0 +1,8 @@
+package org.solnotec.sound;
+
+/**
+ * Channel categories. SoundSystem.getChannel takes one of these to pick a Channel.
+ */
+public enum SoundChannel {
+    MUSIC, EFFECTS, VOICE, ALL
+}

@@ -1,0 +1,15 @@
+package oscar.entity.states;
+
+import org.solnotec.physics.PhysicsSystem;
+import org.solnotec.shared.ds.EntDict;
+
+/**
+ * Behaves exactly like DyingState; only the state class differs.
+ */
+public class ShotDyingSlowState extends DyingState{
+    
+    public ShotDyingSlowState(PhysicsSystem system, EntDict data) {
+        super(system, data);
+    }
+    
+}

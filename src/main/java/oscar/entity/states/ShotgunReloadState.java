@@ -1,0 +1,38 @@
+package oscar.entity.states;
+
+import org.solnotec.core.TimeStep;
+import org.solnotec.game.entity.Entity;
+import org.solnotec.game.entity.fsm.EntityState;
+import org.solnotec.physics.PhysicsSystem;
+import org.solnotec.shared.ds.EntDict;
+
+/**
+ * Every hook is empty, so entering this state neither reloads nor finishes it; something else must
+ * change state.
+ */
+public class ShotgunReloadState extends EntityState {
+
+    public ShotgunReloadState(PhysicsSystem system, EntDict data) {
+        super(system, data);
+    }
+    
+    @Override
+    protected void load(EntDict data) {
+        
+    }
+
+    @Override
+    protected void doEnter(Entity stateData) {
+        
+    }
+
+    @Override
+    protected void doExit(Entity stateData) {
+        
+    }
+
+    @Override
+    protected void doUpdate(Entity stateData, TimeStep timeStep) {
+        
+    }
+}
