@@ -1,5 +1,6 @@
 package org.solnotec.game.entity.component;
 
+import org.solnotec.core.TimeStep;
 import org.solnotec.core.listener.EventDispatcher;
 
 /**
@@ -44,4 +45,13 @@ public abstract class Component {
 	 */
 	public void unregister(Components componentable) {
 	};
+
+	/**
+	 * Does nothing by default. Components are not updated by their entity; an owner that needs
+	 * its components updated calls this itself.
+	 * 
+	 * @param timeStep
+	 */
+	public void update(TimeStep timeStep) {
+	}
 }

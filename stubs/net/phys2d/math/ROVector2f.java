@@ -1,0 +1,14 @@
+// Minimal stand-in for the phys2d physics library (net.phys2d), written from this
+// project's callers (org.solnotec.physics.phys2d) because no package registry serves
+// that library. It holds only the members those callers use.
+package net.phys2d.math;
+
+/**
+ * A read-only view of a 2D vector.
+ */
+public interface ROVector2f {
+
+	float getX();
+
+	float getY();
+}

@@ -1,0 +1,10 @@
+// Minimal stand-in for the phys2d physics library (net.phys2d), written from this
+// project's callers (org.solnotec.physics.phys2d) because no package registry serves
+// that library. It holds only the members those callers use.
+package net.phys2d.raw;
+
+/**
+ * A collision between two bodies. A type only: this stand-in detects no collisions.
+ */
+public class CollisionEvent {
+}
