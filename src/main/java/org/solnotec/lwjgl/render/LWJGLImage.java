@@ -230,8 +230,9 @@ public class LWJGLImage extends Image {
 		TextureBuffer result = new TextureBuffer();
 
 		byte[] data = ((DataBufferByte) texImage.getRaster().getDataBuffer()).getData();
-		ByteBuffer imageBuffer = ByteBuffer.wrap(data);
+		ByteBuffer imageBuffer = ByteBuffer.allocateDirect(data.length);
 		imageBuffer.order(ByteOrder.nativeOrder());
+		imageBuffer.put(data);
 		imageBuffer.rewind();
 
 		result.imageBufferByte = imageBuffer;
