@@ -47,6 +47,8 @@ public class HudView implements Renderable {
 
 	@Override
 	public void render(Renderer renderer, Camera camera, TimeUnit alpha) {
+		if (player == null)
+			return;
 		
 		//Render weapon info first
 		renderWeaponInfo(player, renderer, camera, alpha);
