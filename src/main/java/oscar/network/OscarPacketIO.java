@@ -9,13 +9,13 @@ public class OscarPacketIO {
 	/**
 	 * Must give exactly the byte count writePlayerState produces for the same arguments, so keep
 	 * both field lists in step. Example: only position changed gives 2+4+4 = 10 bytes. A forced
-	 * write gives 2+2+1+4*4 = 21 bytes.
+	 * write gives 2+2+1+4*4 = 21 bytes. An unchanged state gives the 2-byte mask alone.
 	 */
 	public static int countBytes(boolean forceWrite, PlayerState newState, PlayerState oldState) {
 		// first check if the new state is absolutely different or not.
 		// we can do this without doing the XOR bit comparison.
 		if (forceWrite == false && newState.isDifferent(oldState) == false) {
-			return 0;
+			return 2;
 		}
 
     	// build delta bits
@@ -47,7 +47,7 @@ public class OscarPacketIO {
     	
     	// we could make sure nothing has changed so a packet wasn't even necessary...
     	if (bits == 0 && !forceWrite) {
-    		return 0;
+    		return 2;
     	}
     	
     	// anything here means a delta has occurred so now write out the changes
@@ -81,8 +81,8 @@ public class OscarPacketIO {
 	}
 	
     /**
-     * Unlike countBytes, this always writes the 2-byte mask, even when no field changed. The field
-     * order after the mask must match readPlayerState.
+     * Always writes the 2-byte mask, even when no field changed. The field order after the mask
+     * must match readPlayerState.
      */
     public static void writePlayerState(PacketBuffer buffer, boolean forceWrite, PlayerState newState, PlayerState oldState) {
     	// this better be non-null

@@ -1086,6 +1086,7 @@ public class BaseKernel extends Kernel
 																			   // ignore Z
 		cvars.registerCvar("p_gravity", "", new Vector3f(0f, 600f, 0f), 1);
 		cvars.registerCvar("p_physicsEngine", "default", 1);
+		cvars.registerCvar("p_debug", "0", 0f, 1);
 
 		cvars.registerCvar("s_scriptEngine", "bsh", 1);
 

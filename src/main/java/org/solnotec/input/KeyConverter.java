@@ -323,9 +323,13 @@ public class KeyConverter {
 		 
 		 // ALPHA KEYS //		
 		 else {
+			 // The other names keyToString gives (COMMA, PERIOD, ...), as a saved binding has them.
+			 for (int code = 1; code < KeyEvent.MK_MAX_KEYS && key.length() > 1; code++) {
+				 if (key.equals(keyToString(code))) return code;
+			 }
 			 // Only the first character counts. Letters map to their lowercase code: "a" or "A"
-			 // becomes 'A' (65), and adding 32 gives 97, which is MK_a.
-			 k = key.charAt(0) + 32;
+			 // becomes 'A' (65) and then 97, which is MK_a; "1" stays 49, which is MK_1.
+			 k = Character.toLowerCase(key.charAt(0));
 		 }
 		 
 	 	return k;

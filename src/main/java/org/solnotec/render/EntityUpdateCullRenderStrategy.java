@@ -16,7 +16,7 @@ import org.solnotec.game.entity.component.RenderComponent;
 public class EntityUpdateCullRenderStrategy implements CullRenderStrategy, EntityUpdateListener
 {
     /**
-     * Latest set passed to onUpdateEntities. It is null once a cull has consumed it.
+     * Latest set passed to onUpdateEntities, null until the first one.
      */
     private Set<Entity> entities;
     private Set<DynamicRenderable> renderables;
@@ -34,7 +34,9 @@ public class EntityUpdateCullRenderStrategy implements CullRenderStrategy, Entit
         this.renderables.clear();
 
         // The renderables argument and the camera are not used. The selection comes from entities
-        // with a RenderComponent, and an empty set is returned when no new entity set has arrived.
+        // with a RenderComponent in the latest entity set, so they stay drawn while no entity
+        // update runs (the game under the open console), and an empty set is returned before any
+        // entity set has arrived.
         if(entities != null)
         {
             for(Entity entity : entities)
@@ -46,8 +48,6 @@ public class EntityUpdateCullRenderStrategy implements CullRenderStrategy, Entit
                     this.renderables.add(renderComponent.getRenderable());
                 }
             }
-            // Each entity update yields exactly one filled cull result.
-            entities = null;
         }
 
         return this.renderables;

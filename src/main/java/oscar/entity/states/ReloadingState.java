@@ -59,8 +59,8 @@ public class ReloadingState extends EntityState {
     }
 
     /**
-     * Ticks the weapon each update so the reload can progress; nothing in this class finishes the
-     * state after a reload starts.
+     * Ticks the weapon each update so the reload can progress, and finishes the state once the
+     * weapon has stopped reloading.
      */
     @Override
     protected void doUpdate(Entity stateData, TimeStep timeStep) {
@@ -76,6 +76,9 @@ public class ReloadingState extends EntityState {
 
             if (weapon != null) {
                 weapon.update(timeStep);
+                if (!weapon.getReloadComponent().isReloading()) {
+                    finish();
+                }
             }
         }
     }

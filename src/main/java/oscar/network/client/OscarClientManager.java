@@ -1,6 +1,7 @@
 package oscar.network.client;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.solnotec.core.ClientKernel;
 import org.solnotec.core.Console;
@@ -58,6 +59,7 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
     private CvarSystem.Cvar net_clientSendRate;
     private long            time;
     private PlayerManager   playerManager;
+    private Vector2f        spawnLocation;
 
     /**
      * Constructs a new oscar client manager.
@@ -147,6 +149,9 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
         case CONNECTING:
             buildConnectionPacket();
             timeToAdd = TIME_DELAY;
+            break;
+        case JOINING_GAME:
+            joinGame();
             break;
         case IN_GAME:
             buildPlayerStatePacket();
@@ -269,7 +274,7 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
      */
     private void loadMap(String mapName) {
         try {
-            console.exec(new String[] { "map " + mapName });
+            console.exec(new String[] { "map", mapName });
         } catch (MyriadException e) {
             console.println(e.getLocalizedMessage());
         }
@@ -294,21 +299,7 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
 
             // Update the local player with the id assigned by the server.
             localPlayer.setPlayerId(playerId);
-
-            // Setup the character controller so that it's controlled by a player.
-            Entity entity = localPlayer.getCharacter();
-            entity.getPhysicsObject().setPosition(packet.getSpawnLocation());
-
-            Components comps = entity.getComponents();
-            EntityControllerComponent controllerComp =
-                (EntityControllerComponent) comps.getComponent(EntityControllerComponent.class);
-
-            // Hand the entity's controller over to the player controller.
-            if (controllerComp != null) {
-                EntityController entityController = controllerComp.getEntityController();
-                playerController.setController(
-                        new RemoteEntityController(entityController));
-            }
+            spawnLocation = packet.getSpawnLocation();
 
             final short[] playerIds = packet.getPlayerIds();
             final String[] playerNames = packet.getPlayerNames();
@@ -318,9 +309,37 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
 
             // Keep track of your own player stats in the player manager.
             playerManager.addPlayer(localPlayer);
-
-            localPlayer.setClientState(ClientState.IN_GAME);
         }
+    }
+
+    /**
+     * Finishes joining on the first update in the world the map command loaded: that load
+     * replaced the local character and deleted the characters of the other players.
+     */
+    private void joinGame() {
+        // Setup the character controller so that it's controlled by a player.
+        Entity entity = localPlayer.getCharacter();
+        entity.getPhysicsObject().setPosition(spawnLocation);
+
+        Components comps = entity.getComponents();
+        EntityControllerComponent controllerComp =
+            (EntityControllerComponent) comps.getComponent(EntityControllerComponent.class);
+
+        // Hand the entity's controller over to the player controller.
+        if (controllerComp != null) {
+            EntityController entityController = controllerComp.getEntityController();
+            playerController.setController(
+                    new RemoteEntityController(entityController));
+        }
+
+        List<Player> players = playerManager.getPlayers();
+        for (int i = 0; i < players.size(); i++) {
+            if (players.get(i) != localPlayer) {
+                spawnPlayer.spawn(players.get(i), players.get(i).getCurrentState().position);
+            }
+        }
+
+        localPlayer.setClientState(ClientState.IN_GAME);
     }
 
     @Override

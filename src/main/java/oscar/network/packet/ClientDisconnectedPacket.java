@@ -16,8 +16,8 @@ public class ClientDisconnectedPacket extends OscarPacket {
 	public ClientDisconnectedPacket(short[] playerId) {
 		super(OscarPacketType.CLIENT_DISCONNECTED);
 		this.playerId = playerId;
-		// Two bytes per id, so three ids give a size of 6.
-		setPacketSize(2*this.playerId.length);
+		// One count byte and two bytes per id, so three ids give a size of 7.
+		setPacketSize(1+2*this.playerId.length);
 	}
 
 	public short[] getPlayerIds() {

@@ -18,8 +18,8 @@ public class ClientJoinPacket extends OscarPacket {
 		super(OscarPacketType.CLIENT_JOIN);
 		this.clientName = clientName;
 		this.clientId = clientId;
-		// Name length plus two bytes for the id, so the name "Bob" gives 5.
-		setPacketSize(this.clientName.length()+2);
+		// Name length plus its terminator byte and two bytes for the id, so the name "Bob" gives 6.
+		setPacketSize(this.clientName.length()+1+2);
 	}
 
 	@Override

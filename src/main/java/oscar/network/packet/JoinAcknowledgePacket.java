@@ -40,10 +40,10 @@ public class JoinAcknowledgePacket extends OscarPacket {
 		int playerNamesSize = 0;
 		// Loops on currentAmountOfPlayers, so playerNames must hold at least that many entries.
 		for (int i=0; i < this.currentAmountOfPlayers; i++) playerNamesSize += this.playerNames[i].length();
-		// Map name length, three single bytes, two for the id, eight for two floats, then the
-		// player count plus summed name lengths; map "dm1" with players "ab" and "cde" gives
-		// 3+1+1+1+2+8+2+5 = 23.
-		setPacketSize(this.mapName.length()+1+1+1+2+(2*4)+currentAmountOfPlayers+playerNamesSize);
+		// Map name length plus its terminator, three single bytes, two for the id, eight for two
+		// floats, then per player two id bytes and a terminator plus summed name lengths; map "dm1"
+		// with players "ab" and "cde" gives 3+1+1+1+1+2+8+6+5 = 28.
+		setPacketSize(this.mapName.length()+1+1+1+1+2+(2*4)+3*currentAmountOfPlayers+playerNamesSize);
 	}
 
 	@Override

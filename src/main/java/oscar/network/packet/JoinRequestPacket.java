@@ -17,8 +17,9 @@ public class JoinRequestPacket extends OscarPacket {
 		this.playerId = playerId;
 		this.playerName = playerName;
 		this.spawnLocation = spawnLocation;
-		// One byte, the name length and eight bytes for two floats; the name "Ann" gives 12.
-		setPacketSize(1+this.playerName.length()+(2*4));
+		// Two bytes for the id, the name length plus its terminator byte and eight bytes for two
+		// floats; the name "Ann" gives 14.
+		setPacketSize(2+this.playerName.length()+1+(2*4));
 	}
 	
 	public JoinRequestPacket(PacketBuffer buffer) {

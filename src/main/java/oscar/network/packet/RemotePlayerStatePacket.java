@@ -56,11 +56,14 @@ public class RemotePlayerStatePacket extends OscarGamePlayPacket {
 		for (int i=0; i < numberOfPlayers; i++) {
 			playerId[i] = buffer.readShort();
 			Player player = playerManager.getPlayer(playerId[i]);
-			// An id the manager does not know leaves a null slot in playerState.
+			// An id the manager does not know leaves a null slot in playerState; its delta is
+			// still read, into a scratch state, so the bytes after it stay aligned.
 			if (player != null) {
 				// The delta is decoded into the object getCurrentState returns.
 				playerState[i] = player.getCurrentState();
 				OscarPacketIO.readPlayerState(buffer, playerState[i]);
+			} else {
+				OscarPacketIO.readPlayerState(buffer, new PlayerState());
 			}
 		}
 	}

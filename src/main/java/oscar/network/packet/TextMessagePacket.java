@@ -17,8 +17,8 @@ public class TextMessagePacket extends OscarPacket {
 		super(OscarPacketType.TEXT_MESSAGE);
 		this.playerId = playerId;
 		this.text = text;
-		// Two bytes for the id plus the text length, so "hi" gives 4.
-		setPacketSize(2+this.text.length());
+		// Two bytes for the id plus the text length and its terminator byte, so "hi" gives 5.
+		setPacketSize(2+this.text.length()+1);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class OscarServer extends JFrame {
         
         setTitle("Oscar Server");
         setBounds(100, 100, 500, 426);
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         
         panel = new JPanel();
         panel.setLayout(new GridLayout(1, 0));

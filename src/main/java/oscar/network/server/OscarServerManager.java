@@ -337,11 +337,11 @@ public class OscarServerManager implements ServerProtocolHandler {
 		short[] playerIds = new short[numberOfPlayers];
 		String[] playerNames = new String[numberOfPlayers];
 		List<Player> players = playerManager.getPlayers();
-		for (int i = 0; i < numberOfPlayers; i++) {
+		for (int i = 0, j = 0; j < numberOfPlayers; i++) {
 			RemotePlayer player = (RemotePlayer) players.get(i);
 			if (!player.getClient().equals(newClient)) {
-				playerIds[i] = player.getId().asShort();
-				playerNames[i] = player.getName();
+				playerIds[j] = player.getId().asShort();
+				playerNames[j++] = player.getName();
 			}
 		}
 		RemotePlayer player = (RemotePlayer) playerManager.getPlayer(id.asShort());

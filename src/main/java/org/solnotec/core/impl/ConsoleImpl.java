@@ -43,6 +43,8 @@ public class ConsoleImpl extends GameState implements Console {
 
     // The print queue. Contains strings which have been printed.
     private Deque<String> printQueue;
+    // Whether the last queued line came from print and is still open.
+    private boolean lineOpen;
 
     // Command stack.
     private Stack<String> commandStack = new Stack<>();
@@ -154,12 +156,12 @@ public class ConsoleImpl extends GameState implements Console {
         int i;
         int j = 0;
 
-        // Each '\n' ends the text before it as a full queued line; the remainder, starting at that
-        // newline, is appended by print0.
+        // Each '\n' ends the open line with the text before it; the remainder, after the last
+        // newline, is left open by print0.
         for (i = 0; i < str.length() && j < str.length(); i++) {
             if (str.charAt(i) == '\n') {
                 this.println0(str.substring(j, i));
-                j = i;
+                j = i + 1;
             }
         }
 
@@ -170,7 +172,13 @@ public class ConsoleImpl extends GameState implements Console {
         // Queue and log writes happen under the same lock so concurrent prints keep their order in
         // both.
         synchronized (this) {
-            this.printQueue.add(str);
+            // An open line is ended with this text.
+            if (this.lineOpen && !this.printQueue.isEmpty()) {
+                this.printQueue.add(this.printQueue.pollLast() + str);
+            } else {
+                this.printQueue.add(str);
+            }
+            this.lineOpen = false;
 
             if (this.log) {
                 logFile.logMessage(str);
@@ -181,9 +189,8 @@ public class ConsoleImpl extends GameState implements Console {
 
     private void print0(String str) {
         synchronized (this) {
-            // Partial output joins the last queued line; with an empty queue it becomes the first
-            // entry.
-            if (this.printQueue.isEmpty()) {
+            // Partial output joins the open line; otherwise it opens a new one.
+            if (!this.lineOpen || this.printQueue.isEmpty()) {
                 this.printQueue.add(str);
             } else {
                 String sQ = this.printQueue.pollLast();
@@ -191,6 +198,7 @@ public class ConsoleImpl extends GameState implements Console {
 
                 this.printQueue.add(sQ);
             }
+            this.lineOpen = true;
 
             if (this.log) {
                 logFile.logMessage(str);

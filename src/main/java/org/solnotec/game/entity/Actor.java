@@ -67,6 +67,18 @@ public class Actor extends Entity
 		}
 	}
 	
+	/**
+	 * Releases the physics object through the physics system, which drops it at once; a body only
+	 * marked destroyed stays in the system, which no longer steps a deleted entity's body.
+	 */
+	@Override
+	protected void destroy()
+	{
+		if (!getPhysicsObject().isDestroyed()) {
+			physicsSystem.destroy(getPhysicsObject());
+		}
+	}
+	
 	@Override
 	public ContactListener.CollisionResult collideWith(CollisionHandler collisionHandler, Contact contact)
 	{

@@ -34,8 +34,8 @@ public class ViewportCullStrategy implements CullEntityUpdateStrategy
 		// viewport grown by its own size on every side
 		expandedViewport.setBounds(viewport.getX() - viewport.getWidth(),
 								   viewport.getY() - viewport.getHeight(),
-								   viewport.getWidth() * 2,
-								   viewport.getHeight() * 2);
+								   viewport.getWidth() * 3,
+								   viewport.getHeight() * 3);
 
 		// The query uses every collision mask, so zero-masked objects such as unequipped items are
 		// included too.

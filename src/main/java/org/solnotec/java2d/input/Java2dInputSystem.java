@@ -213,8 +213,8 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
     public void mouseWheelMoved(MouseWheelEvent e)
     {
         KeyPushEvent event = new KeyPushEvent();
-        // wheel is reported as button 4 when scrolled down, 5 when scrolled up
-        event.key = e.getWheelRotation() > 0 ? 4 : 5;
+        // wheel is reported as button 4 when scrolled up, 5 when scrolled down
+        event.key = e.getWheelRotation() < 0 ? 4 : 5;
         // The wheel only ever yields a down event, with no matching release. The scroll amount is
         // dropped and a rotation of 0 counts as 5.
         event.down = true;

@@ -80,9 +80,9 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 	@Override
 	public void drawCircle(float radius, int cx, int cy) {
-		// (cx, cy) is the top-left of the bounding box. The radius is truncated before doubling,
-		// so radius 2.7 gives a 4-pixel diameter.
-		this.graphics2d.drawOval(cx, cy, (int)radius * 2, (int)radius * 2);
+		// (cx, cy) is the centre. The radius is truncated before doubling, so radius 2.7 gives a
+		// 4-pixel diameter.
+		this.graphics2d.drawOval(cx - (int)radius, cy - (int)radius, (int)radius * 2, (int)radius * 2);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 	@Override
 	public void fillCircle(float radius, int cx, int cy) {
-		this.graphics2d.fillOval(cx, cy, (int)radius * 2, (int)radius * 2);
+		this.graphics2d.fillOval(cx - (int)radius, cy - (int)radius, (int)radius * 2, (int)radius * 2);
 	}
 
 	@Override
@@ -258,9 +258,9 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 			String fileFormat = "jpg";
 			File pFile = new File(buffer);
 
-			// A supplied path is used only when that file already exists and is overwritten.
-			// Otherwise the next free screenshot file is chosen.
-			if (!pFile.exists() || StringUtil.empty(buffer)) {
+			// A supplied path is used unless that file already exists. Otherwise, or without a
+			// path, the next free screenshot file is chosen.
+			if (pFile.exists() || StringUtil.empty(buffer)) {
 				pFile = this.getNextAvailableScreenShotFile(fileFormat);
 				if (pFile == null) {
 					throw new MyriadException("Unable to take screenshot! Try " +
@@ -500,7 +500,7 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 	@Override
 	protected void setZoom(float scaleValue) {
-		graphics2d.scale(scaleValue, scaleValue);
+		graphics2d.scale(scaleValue / graphics2d.getTransform().getScaleX(), scaleValue / graphics2d.getTransform().getScaleY());
 	}
 
 	@Override

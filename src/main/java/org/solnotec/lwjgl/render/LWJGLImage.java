@@ -105,12 +105,12 @@ public class LWJGLImage extends Image {
 
 		copy(lwjglImage);
 
-		// The coordinates are relative to the parent's width/height. The ratios are end
-		// coordinates. Parent 100 wide, x=20, width=30 gives texX 0.2 and widthRatio 0.5.
-		this.texX = (float) x / lwjglImage.width;
-		this.texY = (float) y / lwjglImage.height;
-		widthRatio = (float) (x + width) / lwjglImage.width;
-		heightRatio = (float) (y + height) / lwjglImage.height;
+		// The coordinates are relative to the parent's power-of-two texture size. The ratios are
+		// end coordinates. Texture 128 wide, x=32, width=32 gives texX 0.25 and widthRatio 0.5.
+		this.texX = (float) x / lwjglImage.getTextureWidth();
+		this.texY = (float) y / lwjglImage.getTextureHeight();
+		widthRatio = (float) (x + width) / lwjglImage.getTextureWidth();
+		heightRatio = (float) (y + height) / lwjglImage.getTextureHeight();
 
 		setImageWidth(width);
 		setImageHeight(height);

@@ -1,5 +1,6 @@
 package org.solnotec.lwjgl.render;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -30,7 +31,6 @@ import org.solnotec.render.Renderer;
 import org.solnotec.render.font.FontManager;
 import org.solnotec.render.image.Image;
 import org.solnotec.render.image.ImageLoader;
-import org.solnotec.render.image.ImageUtil;
 import org.solnotec.render.impl.AbstractRenderer;
 import org.solnotec.shared.Pair;
 import org.solnotec.shared.StringUtil;
@@ -141,10 +141,10 @@ public class LWJGLRenderer extends AbstractRenderer {
 		int width = this.getWindowWidth();
 		int height = this.getWindowHeight();
 		
-		// With the no-argument overload the name is just ".tga". An existing file is never
-		// overwritten; a null from the lookup ends the capture.
+		// With the no-argument overload, or an existing file, the next free name is taken; a
+		// null from the lookup ends the capture.
 		File pFile = new File(outputFile + ".tga");
-		if (pFile.exists()) {
+		if (pFile.exists() || StringUtil.empty(outputFile)) {
 			pFile = this.getNextAvailableScreenShotFile("tga");
 			if (pFile == null) {
 				throw new MyriadException("Unable to take screenshot! Try " +
@@ -772,8 +772,15 @@ public class LWJGLRenderer extends AbstractRenderer {
 	
 	@Override
 	public void setIconImage(Image image) {
-		byte[] imageBytes = ImageUtil.toByteArray(image.getImage(), "png");
-		ByteBuffer buffer = BufferUtils.createByteBuffer(imageBytes.length);
+		BufferedImage icon = image.getImage();
+		ByteBuffer buffer = BufferUtils.createByteBuffer(icon.getWidth() * icon.getHeight() * 4);
+		for (int y = 0; y < icon.getHeight(); y++) {
+			for (int x = 0; x < icon.getWidth(); x++) {
+				int argb = icon.getRGB(x, y);
+				buffer.put((byte) (argb >> 16)).put((byte) (argb >> 8)).put((byte) argb).put((byte) (argb >> 24));
+			}
+		}
+		buffer.flip();
 		Display.setIcon(new ByteBuffer[] {buffer});
 		this.iconImage = image;
 	}

@@ -54,8 +54,9 @@ public class Model extends Resource {
 	
 	private void setCurrentDirection(Direction direction, boolean stateChange) {
 		
-		// Does nothing before a state is set. Otherwise the image changes only on a new direction
-		// or a state change.
+		// Before a state is set only the direction is kept, for the first state to use. Otherwise
+		// the image changes only on a new direction or a state change.
+		if(currentModelDir == null) currentDirection = direction;
 		if((currentModelDir != null) && (!direction.equals(this.currentDirection) || stateChange)) {
 			ModelImage image = currentModelDir.get(direction);
 			// A direction with no image for this state keeps the previous image and direction.

@@ -86,6 +86,10 @@ public class Tile implements Renderable
 			images = new Image[1];
 			images[0] = tileSheet.get(rowNumber, colNumber);
 			if (data.has("transform")) {
+				// The sheet cell is shared by every tile using it, so the transform goes on an own cut.
+				final Image cell = images[0];
+				images[0] = tileSheet.getFullImage().createSubImage(cell.getPixelX(), cell.getPixelY(),
+						cell.getImageWidth(), cell.getImageHeight());
 				images[0].setTransform(data.getInt("transform"));
 			}
 		}

@@ -63,7 +63,7 @@ public class CommentParser {
 			char c = reader.read();
 			
 			// After the closing star-slash, the next character is read here and goes on through
-			// the checks below, so it is not lost.
+			// the checks below, so it is not lost; at the end of input a newline stands in for it.
 			if(inComment) {
 				while (!reader.isEnd() && inComment) {
 					if(c == '*') {
@@ -74,14 +74,14 @@ public class CommentParser {
 						}
 					}
 					
-					c = reader.read();
+					c = reader.isEnd() ? NEW_LINE : reader.read();
 				}
 			}
 			
 			// Quotes do not protect comment markers; inString only affects whitespace handling.
 			if(c == SINGLE_LINE_COMMENT_TOKEN && !inComment || (c == '/' && !reader.isEnd() && reader.peek() == '/') && !inComment) {
-				while (!reader.isEnd() && c != '\n') {
-					c = reader.read();
+				while (c != '\n') {
+					c = reader.isEnd() ? NEW_LINE : reader.read();
 				}
 			}
 

@@ -2,7 +2,6 @@ package org.solnotec.sound.openal;
 
 import static org.lwjgl.openal.AL10.*;
 
-import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 import org.lwjgl.BufferUtils;
@@ -56,15 +55,15 @@ public class ALBuffer
 	}
 	
 	/**
-	 * Returns false without calling OpenAL when data is null. Only the first bytesRead bytes are
-	 * uploaded: a 4096-byte array with bytesRead 1000 sends 1000 bytes.
+	 * Returns false without calling OpenAL when data is null or bytesRead is not positive. Only the
+	 * first bytesRead bytes are uploaded: a 4096-byte array with bytesRead 1000 sends 1000 bytes.
 	 */
 	public boolean setBufferData(int bufIndex, DecodeInfo info, byte[] data, int bytesRead) {
 		boolean result = false;
-		if( data != null ) {// Otherwise reading failed!
+		if( data != null && bytesRead > 0 ) {// Otherwise reading failed!
 			alBufferData(getBuffer(bufIndex), 
 					    toALFormat(info.getFormat()), 
-					    ByteBuffer.wrap(data, 0, bytesRead), 
+					    BufferUtils.createByteBuffer(bytesRead).put(data, 0, bytesRead).flip(), 
 				        info.getRate());
 			result = true;
 		}

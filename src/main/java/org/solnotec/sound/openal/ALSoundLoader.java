@@ -38,7 +38,7 @@ public class ALSoundLoader extends SoundLoader
 		
 		if( parameters == null ) {
 			// Any type other than "OGG" (case ignored) falls back to the Wave decoder.
-			String fileType = StringUtil.copyLastFrom(path, ".");
+			String fileType = StringUtil.copyLastToEnd(path, ".");
 			if( fileType.equalsIgnoreCase("OGG") ) {
 				parameters = new SoundParameters(new OggDecoder());
 			} else {

@@ -127,13 +127,15 @@ public class ALStreamedSound extends StreamedSound {
 		// and queue them. THEN hit play.
 		for (int i = 0; i < NUM_BUFFERS; i++) {
 			final int bytesRead = stream.read(buffer);
-			// If any buffer cannot be filled, nothing is queued and the source is not started.
+			// A sound shorter than both buffers queues only the first. If not even that one can
+			// be filled, nothing is queued and the source is not started.
 			if (!buffers.setBufferData(i, stream.getDecodeInfo(), buffer, bytesRead)) {
-				return;
+				if (i == 0) return;
+				break;
 			}
+			// queue each buffer. We unqueue them in updateStream()
+			AL10.alSourceQueueBuffers(getSource(), buffers.getBuffer(i));
 		}
-		// queue the pair of buffers. We unqueue them in updateStream()
-		AL10.alSourceQueueBuffers(getSource(), buffers.getBufferPtr());
 		// hit play, the updateStream method should take care of the rest.
 		AL10.alSourcePlay(getSource());
 
@@ -154,7 +156,10 @@ public class ALStreamedSound extends StreamedSound {
 
 			if (!getStream().isEos()) {
 				final int bytesRead = stream.read(this.buffer);
-				buffers.setBufferData(0, stream.getDecodeInfo(), this.buffer, bytesRead);
+				// again, queue what we dequeued, unless the stream had nothing left for it.
+				if (buffer.setBufferData(0, stream.getDecodeInfo(), this.buffer, bytesRead)) {
+					AL10.alSourceQueueBuffers(getSource(), buffer.getBufferPtr());
+				}
 
 			} else if (isLooping()) {
 				// With looping on at end of stream, rewind stops and resets the stream, then play
@@ -165,8 +170,6 @@ public class ALStreamedSound extends StreamedSound {
 				hasMoreInBuffer = false;// signals that the playback is complete
 
 			}
-			// again, queue what we dequeued.
-			AL10.alSourceQueueBuffers(getSource(), buffer.getBufferPtr());
 			numBuffers--;
 		}
 

@@ -3,6 +3,8 @@ package org.solnotec.testbed.sound;
 import java.util.Scanner;
 
 import org.solnotec.core.ClientKernel;
+import org.solnotec.core.CvarRegistryListener;
+import org.solnotec.core.CvarSystem;
 import org.solnotec.core.Kernel;
 import org.solnotec.sound.Sound;
 import org.solnotec.sound.SoundLoader;
@@ -18,7 +20,12 @@ import org.solnotec.vfs.local.LocalFileSystem;
 public class TestSoundSystem {
 	public static void main(String[] args) throws Exception {
 		Kernel kernel = new ClientKernel();
-		kernel.initialize("");
+		// a_enabled is set before the sound system is built, so the kernel creates the OpenAL one.
+		kernel.initialize("", new CvarRegistryListener() {
+			public void onRegister(CvarSystem cvars) {
+				cvars.setCvarValue("a_enabled", 1.0f);
+			}
+		});
 		SoundSystem soundSystem = kernel.getSoundSystem();
 
 		VirtualFileSystem vfs = new LocalFileSystem();

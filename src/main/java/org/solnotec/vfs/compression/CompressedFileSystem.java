@@ -139,6 +139,10 @@ public class CompressedFileSystem implements VirtualFileSystem {
             fileSystemManager = (DefaultFileSystemManager) VFS.getManager();
             fileSystemManager.setBaseFile(new java.io.File(workingDirectory));
             rootFiles = new ArrayList<FileObject>();
+            // commons-vfs maps only .zip to its zip provider; the other archives are zips too.
+            fileSystemManager.addMimeTypeMap("application/java-archive", "zip");
+            fileSystemManager.addExtensionMap("pk3", "zip");
+            fileSystemManager.addExtensionMap("mdz", "zip");
 
             for (java.io.File file : mdz) {
                 FileObject pFile = fileSystemManager.toFileObject(file);

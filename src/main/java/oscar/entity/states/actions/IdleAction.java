@@ -14,4 +14,14 @@ public class IdleAction extends StateAction {
         super(entity, IdleState.class);
     }
     
+    /**
+     * Completes within execute, so the actions queued behind it can start.
+     */
+    @Override
+    protected boolean doExecute() {
+        super.doExecute();
+        setCompleted();
+        return true;
+    }
+    
 }

@@ -116,7 +116,8 @@ public abstract class FiringStrategy {
 
         // create a ray
         Vector2f vForward = new Vector2f();
-        Vector2f.Vector2fNormalize(end, vForward); // normalize forward
+        Vector2f.Vector2fSubtract(end, start, vForward);
+        Vector2f.Vector2fNormalize(vForward, vForward); // normalize forward
         Line L = new Line(start, vForward);
 
         // notify listeners

@@ -111,13 +111,13 @@ public class ReloadComponent extends Component {
     }
 
     /**
-     * Moves up to the reload amount from the ammo bag into the clip.
+     * Moves up to the reload amount, no more than the clip has room for, from the ammo bag into
+     * the clip.
      */
     private void doReload() {
-        int amountToReloadIntoClip = 0;
-        if (this.ammoBag >= this.reloadAmount) {
-            this.ammoBag -= this.reloadAmount;
-            amountToReloadIntoClip = this.reloadAmount;
+        int amountToReloadIntoClip = Math.min(this.reloadAmount, this.clipSize - this.ammoInClip);
+        if (this.ammoBag >= amountToReloadIntoClip) {
+            this.ammoBag -= amountToReloadIntoClip;
         } else {
             // Takes whatever is left in the bag, possibly zero.
             amountToReloadIntoClip = this.ammoBag;
@@ -136,6 +136,10 @@ public class ReloadComponent extends Component {
         this.cancelled = false;
         // Restarting also clears a previous cancel and resets the timer.
         this.timeToNextReload.setTime(this.reloadTime);
+    }
+
+    public boolean isReloading() {
+        return reload;
     }
 
     /**

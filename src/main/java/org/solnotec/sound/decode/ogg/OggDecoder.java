@@ -11,12 +11,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteOrder;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-import org.lwjgl.LWJGLUtil;
 import org.lwjgl.openal.AL10;
 import org.solnotec.sound.decode.DecodeInfo;
 import org.solnotec.sound.decode.SoundDecoder;
@@ -24,8 +24,8 @@ import org.solnotec.vfs.VirtualFileSystem;
 import org.solnotec.vfs.io.RawData;
 
 /**
- * Decodes the first logical Ogg stream's Vorbis audio into 16-bit signed PCM. The bytes are
- * big-endian, or little-endian after the Windows swap.
+ * Decodes the first logical Ogg stream's Vorbis audio into 16-bit signed PCM in the platform's
+ * native byte order, as OpenAL expects it.
  */
 public class OggDecoder implements SoundDecoder {
 
@@ -40,7 +40,7 @@ public class OggDecoder implements SoundDecoder {
     private AudioFormat audioFormat;
 
     /**
-     * Set only by setup, on Windows.
+     * Set only by setup, on little-endian platforms.
      */
     private boolean swap = false;
 
@@ -54,6 +54,10 @@ public class OggDecoder implements SoundDecoder {
     private int rate;
 
     private URL url;
+
+    private VirtualFileSystem vfs;
+
+    private String soundFile;
 
     private boolean initialize(InputStream iStream) throws Exception {
         try {
@@ -88,6 +92,7 @@ public class OggDecoder implements SoundDecoder {
     private boolean reload() throws IOException {
         try {
             destroy();
+            load(vfs, soundFile);
             return true;
         } catch (Exception ex) {
             return false;
@@ -179,9 +184,9 @@ public class OggDecoder implements SoundDecoder {
                 : AL10.AL_FORMAT_STEREO16);
         rate = sampleRate();
 
-        // Samples are byte-swapped only on Windows. Other platforms get them big-endian as
-        // decoded.
-        if (LWJGLUtil.getPlatform() == LWJGLUtil.PLATFORM_WINDOWS) {
+        // Samples are decoded big-endian, so they are byte-swapped where the native order is
+        // little-endian.
+        if (ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN) {
             setSwap(true);
         }
     }
@@ -231,6 +236,8 @@ public class OggDecoder implements SoundDecoder {
     public void load(VirtualFileSystem vfs, String soundFile)
             throws IOException, FileNotFoundException {
 
+        this.vfs = vfs;
+        this.soundFile = soundFile;
         try {
             // Any failure, including one from initialize, is rethrown as an IOException naming the
             // file.
@@ -248,7 +255,7 @@ public class OggDecoder implements SoundDecoder {
 
     @Override
     public void reset() throws IOException {
-        // reload calls destroy and swallows any exception it throws.
+        // reload calls destroy and load, and swallows any exception they throw.
         reload();
     }
 

@@ -1,12 +1,15 @@
 package org.solnotec.sound.decode.wav;
 
+import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ServiceLoader;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+import javax.sound.sampled.spi.AudioFileReader;
 
 import org.solnotec.sound.decode.DecodeInfo;
 import org.solnotec.sound.decode.SoundDecoder;
@@ -29,6 +32,7 @@ public class WaveDecoder implements SoundDecoder
      */
     private AudioInputStream ais;
     private DecodeInfo decodeInfo;
+    private RawData rawData;
     
     // /////////////////////////////////////////// Methods
     @Override
@@ -42,6 +46,7 @@ public class WaveDecoder implements SoundDecoder
     public void destroy () throws IOException
     {
 	ais.close ();
+	rawData.close ();
     }
 
     @Override
@@ -97,8 +102,6 @@ public class WaveDecoder implements SoundDecoder
     @Override
     public void load (VirtualFileSystem vfs, String soundFile) throws IOException, FileNotFoundException
     {
-	RawData rawData = null;
-
 	try
 	{
 	    rawData = vfs.openRawData (soundFile, RawData.DataType.BINARY);
@@ -106,21 +109,36 @@ public class WaveDecoder implements SoundDecoder
 	    {
 		InputStream iStream = rawData.getAsStream ();
 		if (!iStream.markSupported ())
-		    System.out.println ();
+		    iStream = new BufferedInputStream (iStream);
 
-		ais = AudioSystem.getAudioInputStream (iStream);
-		audioFormat = ais.getFormat ();
+		// Each installed reader is tried from the start of the stream. AudioSystem would hand the
+		// stream on as a failed reader left it, and j-ogg-vorbis's reader does not reset it.
+		for (AudioFileReader reader : ServiceLoader.load (AudioFileReader.class))
+		{
+		    iStream.mark (Integer.MAX_VALUE);
+		    try
+		    {
+			ais = reader.getAudioInputStream (iStream);
+			break;
+		    }
+		    catch (UnsupportedAudioFileException e)
+		    {
+			iStream.reset ();
+		    }
+		}
 		if (null == ais)
 		    throw new IOException ("Could not load " + soundFile);
+		audioFormat = ais.getFormat ();
 		
 		// The mark limit covers the whole stream in bytes, e.g. 4-byte frames × 44100 frames =
 		// 176400, so reset can rewind to the start.
 		ais.mark ((int) (audioFormat.getFrameSize () * ais.getFrameLength ()));
 	    }
-	    finally
+	    catch (Exception e)
 	    {
-		if (rawData != null)
-		    rawData.close ();
+		// Only a failed load closes the file here; otherwise destroy closes it.
+		rawData.close ();
+		throw e;
 	    }
 	}
 	catch (Exception e)

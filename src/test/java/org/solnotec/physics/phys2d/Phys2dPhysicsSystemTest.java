@@ -1,0 +1,57 @@
+package org.solnotec.physics.phys2d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+import org.lwjgl.util.Rectangle;
+import org.solnotec.core.ClientKernel;
+import org.solnotec.core.TimeStep;
+import org.solnotec.core.TimeUnit;
+import org.solnotec.physics.PhysicsObject;
+import org.solnotec.physics.PhysicsObject.PhysicsInfo;
+import org.solnotec.physics.PhysicsSystem;
+import org.solnotec.shared.math.Vector2f;
+
+/**
+ * `p_physicsEngine phys2d`: the kernel builds the phys2d adapter, whose world steps the bodies
+ * made from physics templates (positions are top-left corners; phys2d keeps centres).
+ */
+public class Phys2dPhysicsSystemTest {
+
+	private static PhysicsInfo box(float x, float y, boolean isStatic) {
+		PhysicsInfo info = new PhysicsInfo();
+		info.bound = new Rectangle(0, 0, 32, 32);
+		info.position = new Vector2f(x, y);
+		info.isStatic = isStatic;
+		info.mass = 1;
+		return info;
+	}
+
+	@Test
+	public void dynamicBodyFallsAndStaticBodyStays() throws Exception {
+		Files.writeString(Path.of("target/test-phys2d.cfg"),
+				"set p_physicsEngine phys2d; set v_renderer java2d; set e_lwjglTimer 0; set net_netDriver dummy;");
+		ClientKernel kernel = new ClientKernel();
+		try {
+			kernel.initialize("target/test-phys2d.cfg");
+			PhysicsSystem physics = kernel.getPhysicsSystem();
+			assertTrue(physics instanceof Phys2dPhysicsSystem);
+			physics.setWorldBounds(new Rectangle(0, 0, 800, 600));
+			PhysicsObject ground = physics.create(box(64, 400, true));
+			PhysicsObject player = physics.create(box(120, 120, false));
+			assertEquals(new Vector2f(120, 120), player.getPosition());
+			for (int i = 0; i < 30; i++)
+				physics.update(new TimeStep(kernel.getTimer(), new TimeUnit(16L), new TimeUnit()));
+			assertEquals(120, player.getPosition().x, 0f);
+			assertTrue(player.getPosition().y > 140);
+			assertTrue(player.getVelocity().y > 0);
+			assertEquals(new Vector2f(64, 400), ground.getPosition());
+		} finally {
+			kernel.shutdown();
+		}
+	}
+}

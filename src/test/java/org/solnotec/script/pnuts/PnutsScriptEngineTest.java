@@ -1,0 +1,41 @@
+package org.solnotec.script.pnuts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+import org.solnotec.core.ClientKernel;
+import org.solnotec.script.ScriptEngine;
+
+/**
+ * `s_scriptEngine pnuts`: the kernel's script engine is the Pnuts one, holding the kernel's globals;
+ * it loads a script file, evaluates code, sets and reads globals and calls script functions.
+ */
+public class PnutsScriptEngineTest {
+
+	@Test
+	public void loadsEvaluatesSetsReadsAndCalls() throws Exception {
+		Files.writeString(Path.of("target/test-pnuts.cfg"),
+				"set s_scriptEngine pnuts; set v_renderer java2d; set e_lwjglTimer 0; set net_netDriver dummy;");
+		Files.writeString(Path.of("target/test-pnuts.bsh"), "int twice(int v) { return 2 * v; }\nloaded = \"yes\";\n");
+		ClientKernel kernel = new ClientKernel();
+		try {
+			kernel.initialize("target/test-pnuts.cfg");
+			ScriptEngine engine = kernel.getScriptEngine();
+			assertTrue(engine instanceof PnutsScriptEngine);
+			assertSame(kernel.getConsole(), engine.getGlobalVariable("console"));
+			engine.runScript("./target/test-pnuts.bsh");
+			assertEquals("yes", engine.getGlobalVariable("loaded"));
+			engine.setGlobalVariable("base", 40);
+			engine.eval("answer = base + 2;");
+			assertEquals(42, engine.getGlobalVariable("answer"));
+			assertEquals(42, engine.callFunction("twice", 21));
+		} finally {
+			kernel.shutdown();
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package oscar.network.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.lwjgl.util.Rectangle;
+import org.solnotec.core.ClientKernel;
+import org.solnotec.core.Kernel;
+import org.solnotec.game.entity.Entity;
+import org.solnotec.network.PacketBuffer;
+import org.solnotec.network.impl.ByteBufferPacketBuffer;
+import org.solnotec.physics.PhysicsObject;
+import org.solnotec.shared.math.Vector2f;
+
+import oscar.OscarsMassacre;
+import oscar.multiplayer.GameTypes;
+import oscar.network.OscarPacketType;
+import oscar.network.PlayerState;
+import oscar.network.packet.ClientJoinPacket;
+import oscar.network.packet.JoinAcknowledgePacket;
+import oscar.network.packet.RemotePlayerStatePacket;
+
+/**
+ * The game client joining a server (played here by a socket on 127.0.0.1:12207): it loads the map
+ * the acknowledgement names, and only then gives the players already there their characters.
+ */
+public class OscarClientManagerTest {
+
+	private static final String CONFIG = "target/test-mp-client.cfg";
+
+	@Test
+	public void joinLoadsTheNamedMapThenSpawnsTheOtherPlayers() throws Exception {
+		Files.write(Paths.get(CONFIG), "set v_renderer java2d;\nset e_lwjglTimer 0;\nset net_localPort 12208;\n".getBytes());
+		Kernel kernel = new ClientKernel();
+		kernel.initialize(CONFIG, OscarsMassacre.cvarRegistry);
+		kernel.attachGame(new OscarsMassacre());
+		Thread loop = new Thread(() -> {
+			try {
+				kernel.run();
+				kernel.shutdown();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		loop.start();
+		try (DatagramChannel server = DatagramChannel.open()) {
+			server.bind(new InetSocketAddress("127.0.0.1", 12207));
+			server.configureBlocking(false);
+			long end = System.currentTimeMillis() + 20000;
+			while (kernel.getScriptEngine().getGlobalVariable("player") == null) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(30);
+			}
+			Object firstPlayer = kernel.getScriptEngine().getGlobalVariable("player");
+			kernel.getConsole().exec(new String[] { "connect", "127.0.0.1" });
+
+			ByteBuffer in = ByteBuffer.allocate(1400);
+			InetSocketAddress client;
+			while ((client = (InetSocketAddress) server.receive(in)) == null) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(30);
+			}
+			PacketBuffer join = new ByteBufferPacketBuffer(in.array(), 0, in.position());
+			join.readShort();
+			join.readInt();
+			assertEquals(OscarPacketType.CLIENT_JOIN, OscarPacketType.readHeader(null, join));
+			assertEquals("Unknown Soldier", new ClientJoinPacket(join).getClientName());
+
+			// the acknowledgement names the map and Bob (id 9), whose state follows in the datagram
+			PacketBuffer out = new ByteBufferPacketBuffer(new byte[1400]);
+			out.writeInt(1);
+			new JoinAcknowledgePacket("./base/scripts/world.w", GameTypes.FFA, (byte) 8, (byte) 1, (short) 7,
+					new Vector2f(100, 50), new short[] { 9 }, new String[] { "Bob" }).serialize(out);
+			PlayerState bob = new PlayerState();
+			bob.position.set(400, 100);
+			new RemotePlayerStatePacket((byte) 1, new short[] { 9 }, new PlayerState[] { bob },
+					new PlayerState[] { new PlayerState() }, new boolean[] { true }).serialize(out);
+			server.send(ByteBuffer.wrap(out.getData(), 0, out.position()), client);
+
+			// in game, the client sends its state under the id the server gave it
+			PacketBuffer state;
+			do {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+				in.clear();
+				server.receive(in);
+				state = new ByteBufferPacketBuffer(in.array(), 0, in.position());
+			} while (in.position() < 7 || state.readShort() != 7 || state.readInt() < 0
+					|| OscarPacketType.readHeader(null, state) != OscarPacketType.PLAYER_STATE);
+
+			assertNotSame(firstPlayer, kernel.getScriptEngine().getGlobalVariable("player"));
+			int bobs = 0;
+			for (PhysicsObject body : kernel.getPhysicsSystem().query(new Rectangle(400, 0, 32, 608), 32)) {
+				Entity entity = (Entity) body.getUserData();
+				if (entity.getName().equals("oscar") && !entity.isDeleted()) {
+					bobs++;
+				}
+			}
+			assertEquals(1, bobs);
+		} finally {
+			kernel.stopGameLoop();
+			loop.join(10000);
+		}
+	}
+}
