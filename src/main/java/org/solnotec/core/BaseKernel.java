@@ -779,7 +779,7 @@ public class BaseKernel extends Kernel
 	 *             if the Engine could not shutdown properly.
 	 */
 	@Override
-	public void shutdown() throws MyriadException
+	public synchronized void shutdown() throws MyriadException
 	{
 		try
 		{

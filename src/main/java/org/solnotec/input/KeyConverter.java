@@ -380,11 +380,14 @@ public class KeyConverter {
 		case KeyEvent.MK_PERIOD:k = 62;break;
 		case KeyEvent.MK_SLASH:k = 63;break;
 		default:
-			// Other codes from 32 to 126 drop by 32, which turns lowercase letters into capitals:
-			// 97 ('a') gives 65 ('A'). Codes outside that range give '%'.
-			if(key > 31 && key < 127) {
+			// Lowercase letters drop by 32 into capitals: 97 ('a') gives 65 ('A'). Other codes from
+			// 32 to 126 are already the shifted character (LWJGL on X11 sends '_', ':', '@'). Codes
+			// outside that range give '%'.
+			if(key > 96 && key < 123) {
 				k = key - 32;
 				return (char)k;
+			} else if(key > 31 && key < 127) {
+				return (char)key;
 			} else return '%';
 		}
 		return (char)k;

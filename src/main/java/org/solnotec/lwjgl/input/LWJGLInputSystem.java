@@ -60,6 +60,10 @@ public class LWJGLInputSystem extends AbstractInputSystem {
             int key = keyConverter.toMyriadKeyCode(Keyboard.getEventKey());
             
             processKeyboardEvents (timeStep, key, Keyboard.getEventKeyState());
+            // On X11 LWJGL reports ^ @ : _ typed with shift as keys of their own and never their
+            // release, so they are released at once.
+            if (Keyboard.getEventKey() >= Keyboard.KEY_CIRCUMFLEX && Keyboard.getEventKey() <= Keyboard.KEY_UNDERLINE)
+            	processKeyboardEvents (timeStep, key, false);
         }
 		
 		Mouse.poll();
