@@ -258,7 +258,7 @@ public class OscarsMassacre extends Game {
 			// The connect command gets the local player once, when it is created, and targets the
 			// default server port.
 			console.addCommand(new ConnectCommand(console, "connect", client, clientManager.getLocalPlayer(), OscarsConstants.NET_DEFAULT_SERVER_PORT));
-			console.addCommand(new DisconnectCommand(console, "disconnect", client));
+			console.addCommand(new DisconnectCommand(console, "disconnect", clientManager.getLocalPlayer()));
 			console.addCommand(new SayCommand(console, "say", clientManager));
 			
 			return clientManager;

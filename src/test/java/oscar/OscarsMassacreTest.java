@@ -46,7 +46,7 @@ import oscar.gamestate.InGameState;
 /**
  * The client as main() joins it (ClientKernel, OscarsMassacre.cvarRegistry, OscarsMassacre), with
  * the default LWJGL renderer, driven frame by frame. One kernel serves the class; the tests run in
- * name order: start, keys, kill, then map.
+ * name order: start, keys, kill, map, then imageDump.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OscarsMassacreTest {
@@ -272,5 +272,15 @@ public class OscarsMassacreTest {
 		assertFalse(player().isDeleted());
 		assertNull(game().getWorld().getEntityControllerManager().getControllerFor(before));
 		assertNotNull(game().getWorld().getEntityControllerManager().getControllerFor(player()));
+	}
+
+	@Test
+	public void test5ImageDumpListsTheWorldsImages() throws Exception {
+		kernel.until(() -> inWorld() && player() != null, 10);
+		kernel.getConsole().exec(new String[] { "imageDump" });
+		List<String> lines = new ArrayList<>(kernel.getConsole().getOutput());
+		int total = lines.size() - lines.lastIndexOf("Images in memory: ") - 4;
+		assertTrue(total > 0 && lines.contains("./base/gfx/tile.png"));
+		assertEquals("Total: " + total, lines.get(lines.size() - 1));
 	}
 }

@@ -1,31 +1,27 @@
 package oscar.commands;
 
-import java.io.IOException;
-
 import org.solnotec.core.Command;
 import org.solnotec.core.Console;
 import org.solnotec.core.exception.MyriadException;
-import org.solnotec.network.Client;
+
+import oscar.multiplayer.Player;
+import oscar.network.client.states.ClientState;
 
 /**
- * Console command that disconnects the shared client.
+ * Console command that disconnects the local player: the client manager sends the disconnect
+ * packet, then closes the shared client.
  */
 public class DisconnectCommand extends Command {
-  private Client client;
+  private Player player;
 
-  public DisconnectCommand(Console console, String commandName, Client client) {
+  public DisconnectCommand(Console console, String commandName, Player player) {
     super(console, commandName);
-    this.client = client;
+    this.player = player;
   }
 
   @Override
   public void execute(String[] args) throws MyriadException {
-    // An IOException from the client is rethrown as a MyriadException.
-    try {
-      client.disconnect();
-    } catch (IOException e) {
-      throw new MyriadException(e);
-    }
+    player.setClientState(ClientState.DISCONNECTING);
   }
 
 }

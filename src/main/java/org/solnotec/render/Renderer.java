@@ -484,17 +484,23 @@ public interface Renderer extends SubSystem
 			Console console = getConsole();
 			console.println("Images in memory: ");
 			console.println("============================================");
-			ResourcePool<Image> imagesPool = renderer.getResourcePool();
-			Collection<Image> images = imagesPool.pool();
-			Iterator<Image> iter = images.iterator();
-			while (iter.hasNext())
+			int total = 0;
+			// Every image loader's pool: the world's images come through the volatile cache's own.
+			for (int i = 0; i < renderer.numberOfImageLoaders(); i++)
 			{
-				Image image = iter.next();
-				console.println(image.getPath());
+				ResourcePool<Image> imagesPool = renderer.getImageLoader(i).getResourcePool();
+				Collection<Image> images = imagesPool.pool();
+				Iterator<Image> iter = images.iterator();
+				while (iter.hasNext())
+				{
+					Image image = iter.next();
+					console.println(image.getPath());
+				}
+				// The total comes from the pools' size(), not from counting the printed lines.
+				total += imagesPool.size();
 			}
 			console.println("============================================");
-			// The total comes from the pool's size(), not from counting the printed lines.
-			console.println("Total: " + imagesPool.size());
+			console.println("Total: " + total);
 		}
 	}
 }

@@ -169,6 +169,15 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
         if (time < 0) {
             sendPacket();
             time = net_clientSendRate.getIntValue() + timeToAdd;
+            // The disconnect packet has gone out, so the client can close.
+            if (currentState == ClientState.DISCONNECTING) {
+                localPlayer.setClientState(ClientState.DISCONNECTED);
+                try {
+                    client.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

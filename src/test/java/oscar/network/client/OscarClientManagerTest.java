@@ -9,15 +9,19 @@ import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.lwjgl.util.Rectangle;
 import org.solnotec.core.ClientKernel;
 import org.solnotec.core.Kernel;
 import org.solnotec.game.entity.Entity;
+import org.solnotec.game.entity.EntityControllerManager;
 import org.solnotec.network.PacketBuffer;
 import org.solnotec.network.impl.ByteBufferPacketBuffer;
 import org.solnotec.physics.PhysicsObject;
+import org.solnotec.render.model.EntityRenderable;
 import org.solnotec.shared.math.Vector2f;
 
 import oscar.OscarsMassacre;
@@ -30,14 +34,15 @@ import oscar.network.packet.RemotePlayerStatePacket;
 
 /**
  * The game client joining a server (played here by a socket on 127.0.0.1:12207): it loads the map
- * the acknowledgement names, and only then gives the players already there their characters.
+ * the acknowledgement names, and only then gives the players already there their characters, drawn
+ * from the start; disconnect sends the server the disconnect packet.
  */
 public class OscarClientManagerTest {
 
 	private static final String CONFIG = "target/test-mp-client.cfg";
 
 	@Test
-	public void joinLoadsTheNamedMapThenSpawnsTheOtherPlayers() throws Exception {
+	public void joinLoadsTheNamedMapThenSpawnsTheOtherPlayersAndDisconnectTellsTheServer() throws Exception {
 		Files.write(Paths.get(CONFIG), "set v_renderer java2d;\nset e_lwjglTimer 0;\nset net_localPort 12208;\n".getBytes());
 		Kernel kernel = new ClientKernel();
 		kernel.initialize(CONFIG, OscarsMassacre.cvarRegistry);
@@ -97,14 +102,32 @@ public class OscarClientManagerTest {
 					|| OscarPacketType.readHeader(null, state) != OscarPacketType.PLAYER_STATE);
 
 			assertNotSame(firstPlayer, kernel.getScriptEngine().getGlobalVariable("player"));
-			int bobs = 0;
+			List<Entity> bobs = new ArrayList<Entity>();
 			for (PhysicsObject body : kernel.getPhysicsSystem().query(new Rectangle(400, 0, 32, 608), 32)) {
 				Entity entity = (Entity) body.getUserData();
 				if (entity.getName().equals("oscar") && !entity.isDeleted()) {
-					bobs++;
+					bobs.add(entity);
 				}
 			}
-			assertEquals(1, bobs);
+			assertEquals(1, bobs.size());
+			// Bob is drawn before he first moves: his character has entered its first state
+			EntityRenderable bobDrawn = ((EntityControllerManager) kernel.getScriptEngine()
+					.getGlobalVariable("entityControllerManager")).getControllerFor(bobs.get(0)).getEntityRenderable();
+			while (bobDrawn.getCurrentState() == null) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+			}
+
+			// disconnect tells the server before the client closes
+			kernel.getConsole().exec(new String[] { "disconnect" });
+			do {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+				in.clear();
+				server.receive(in);
+				state = new ByteBufferPacketBuffer(in.array(), 0, in.position());
+			} while (in.position() < 7 || state.readShort() != 7 || state.readInt() < 0
+					|| OscarPacketType.readHeader(null, state) != OscarPacketType.CLIENT_DISCONNECT);
 		} finally {
 			kernel.stopGameLoop();
 			loop.join(10000);

@@ -33,6 +33,7 @@ import oscar.network.Channel;
 import oscar.network.PlayerState;
 import oscar.network.client.ClientProtocolHandler;
 import oscar.network.client.OscarsClientPacketHandler;
+import oscar.network.packet.ClientDisconnectPacket;
 import oscar.network.packet.ClientDisconnectedPacket;
 import oscar.network.packet.ClientJoinPacket;
 import oscar.network.packet.GameStatePacket;
@@ -140,10 +141,26 @@ public class MultiplayerTest {
 				TestClient b = new TestClient("127.0.0.42", (short) 402)) {
 			a.join();
 			b.join();
-			// a leaves without a word, as the disconnect command does; net_clientTimeout is 1.5 s
+			// a leaves without a word; net_clientTimeout is 1.5 s
 			a.close();
 			b.pumpUntil(() -> b.disconnected.contains((short) 401));
 			assertTrue(serverOutput.getText().contains("Player401 timed out."));
+		}
+	}
+
+	@Test
+	public void disconnectPacketRemovesTheClientAtOnce() throws Exception {
+		try (TestClient a = new TestClient("127.0.0.61", (short) 601);
+				TestClient b = new TestClient("127.0.0.62", (short) 602)) {
+			a.join();
+			b.join();
+			a.channel.sendPacket(new ClientDisconnectPacket());
+			a.pump();
+			a.close();
+			long sent = System.currentTimeMillis();
+			b.pumpUntil(() -> b.disconnected.contains((short) 601));
+			assertTrue(System.currentTimeMillis() - sent < 1000);
+			assertTrue(serverOutput.getText().contains("Player601 disconnected."));
 		}
 	}
 

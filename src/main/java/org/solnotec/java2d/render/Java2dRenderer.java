@@ -46,6 +46,8 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 	private Console console;
 	private JFrame window;
 	private Image icon;
+	/** Set by the window's close button; the loop's thread reports it in update, as LWJGL's does. */
+	private volatile boolean closeRequested;
 
 	private Color currentColor = Color.WHITE;
 	private Color clearColor = new Color(1, 1 ,1, 1);
@@ -207,7 +209,8 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 	@Override
 	public String getTitle() {
-		return this.window.getTitle();
+		// The kernel still reads the title in the frame in which a window close shut it down.
+		return this.window != null ? this.window.getTitle() : "";
 	}
 
 	@Override
@@ -286,7 +289,9 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 	@Override
 	public void setTitle(String title) {
-		this.window.setTitle(title);
+		if (this.window != null) {
+			this.window.setTitle(title);
+		}
 	}
 
 	@Override
@@ -345,7 +350,7 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 			//Create double-buffering page flip
 			this.window.setIgnoreRepaint(true); //We manage the draw loop so we ignore op sys repaint
-			window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			window.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			this.window.setFocusTraversalKeysEnabled(false);
 			BufferCapabilities caps = configuration.getBufferCapabilities();
 			if (caps.isMultiBufferAvailable()) {
@@ -475,7 +480,9 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 
 	@Override
 	public void update(TimeStep step) throws MyriadException {
-		//Render requires no updates
+		if (closeRequested) {
+			fireShutdownEvent();
+		}
 	}
 
 	@Override
@@ -531,7 +538,9 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 	}
 
 	@Override
-	public void windowClosing(WindowEvent e) {}
+	public void windowClosing(WindowEvent e) {
+		closeRequested = true;
+	}
 
 	@Override
 	public void windowDeactivated(WindowEvent e) {}

@@ -28,12 +28,12 @@ public class LWJGLInputSystem extends AbstractInputSystem {
 	@Override
 	public void init(Kernel kernel) throws MyriadException {
 		// Devices that already exist are reused, so a second init does not create them again.
-		// Repeat events are enabled only when this call creates the keyboard.
+		// Repeat events are enabled whoever created the keyboard (Display.create already has).
 		try {
 			if (!Keyboard.isCreated()) {
 				Keyboard.create();
-				Keyboard.enableRepeatEvents(true);
 			}
+			Keyboard.enableRepeatEvents(true);
 			if (!Mouse.isCreated()) {
 				Mouse.create();
 			}

@@ -66,6 +66,7 @@ class LWJGLKeyConverter implements InputConverter {
             LWJGL_KEY_CONVERSION[78] = 270;
             LWJGL_KEY_CONVERSION[74] = 45;
             LWJGL_KEY_CONVERSION[147] = 95;
+            LWJGL_KEY_CONVERSION[144] = 94;
 
             LWJGL_KEY_CONVERSION[28] = 13;
             LWJGL_KEY_CONVERSION[156] = 271;

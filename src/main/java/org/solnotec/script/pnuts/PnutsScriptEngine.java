@@ -49,6 +49,8 @@ public class PnutsScriptEngine implements ScriptEngine {
 	public void init(Kernel kernel) throws MyriadException {
 		console = kernel.getConsole();
 		context = new Context();
+		console.addCommand(new RunScriptCommand(this, console));
+		console.addCommand(new EvalScriptCommand(this, console));
 		
 		Writer writer = new Writer() {
 			

@@ -13,7 +13,7 @@ import org.solnotec.script.ScriptEngine;
 
 /**
  * `s_scriptEngine pnuts`: the kernel's script engine is the Pnuts one, holding the kernel's globals;
- * it loads a script file, evaluates code, sets and reads globals and calls script functions.
+ * it loads a script file, evaluates code (also from the console), sets and reads globals and calls script functions.
  */
 public class PnutsScriptEngineTest {
 
@@ -28,11 +28,13 @@ public class PnutsScriptEngineTest {
 			ScriptEngine engine = kernel.getScriptEngine();
 			assertTrue(engine instanceof PnutsScriptEngine);
 			assertSame(kernel.getConsole(), engine.getGlobalVariable("console"));
-			engine.runScript("./target/test-pnuts.bsh");
+			// the console's runscript and eval commands
+			kernel.getConsole().exec(new String[] { "runscript", "./target/test-pnuts.bsh" });
 			assertEquals("yes", engine.getGlobalVariable("loaded"));
 			engine.setGlobalVariable("base", 40);
-			engine.eval("answer = base + 2;");
+			kernel.getConsole().exec("eval answer = base + 2; print(answer);".split(" "));
 			assertEquals(42, engine.getGlobalVariable("answer"));
+			assertTrue(kernel.getConsole().getOutput().contains("42"));
 			assertEquals(42, engine.callFunction("twice", 21));
 		} finally {
 			kernel.shutdown();
