@@ -1,8 +1,10 @@
 // Minimal stand-in for the phys2d physics library (net.phys2d), written from this
 // project's callers (org.solnotec.physics.phys2d) because no package registry serves
-// that library. It holds only the members those callers use.
+// that library. It holds only the members those callers use and hands the simulation
+// on to JBox2D (org.jbox2d:jbox2d-library).
 package net.phys2d.raw;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,38 +13,58 @@ import net.phys2d.math.Vector2f;
 import net.phys2d.raw.shapes.DynamicShape;
 import net.phys2d.raw.shapes.Shape;
 
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+
 /**
- * A body in a World: a shape with a position (the body's centre), velocity, accumulated force,
- * rotation (radians), angular velocity, friction, mass, user data and flags. World.step() moves it;
- * there is no collision solver, so friction, damping, torque and the excluded bodies are only
- * stored.
+ * A body in a World: a shape with a position (the body's centre), velocity, force, rotation
+ * (radians), friction, damping, mass, user data and flags, all in pixel units. Until a World adds
+ * it, its settings wait in a JBox2D BodyDef and FixtureDef; from then on a JBox2D body (a box of
+ * the shape's bounds) holds them, and the getters read that body.
  */
 public class Body {
 
+	/**
+	 * Pixels to one JBox2D metre. JBox2D moves a body at most 2 metres a step and suits bodies of
+	 * 0.1 to 10 metres, so a 32-pixel tile is one metre.
+	 */
+	static final float PIXELS_PER_METRE = 32f;
+
 	private final Shape shape;
-	private final float mass;
-	private final Vector2f position = new Vector2f(0, 0);
-	private final Vector2f velocity = new Vector2f(0, 0);
-	private final Vector2f force = new Vector2f(0, 0);
-	private float rotation;
-	private float angularVelocity;
-	private float torque;
-	private float friction;
-	private float damping;
-	private Object userData;
-	private boolean rotatable = true;
 	private boolean moveable = true;
-	private boolean gravityEffected = true;
-	private boolean resting;
 	private final List<Body> excludedBodies = new ArrayList<Body>();
+	final BodyDef def = new BodyDef();
+	final FixtureDef fixtureDef = new FixtureDef();
+	/** The JBox2D body, made by World.add. */
+	org.jbox2d.dynamics.Body body;
 
 	/**
 	 * @param shape the body's shape
-	 * @param mass the body's mass; forces are not applied when it is not positive
+	 * @param mass the body's mass (not used by a static body)
 	 */
 	public Body(DynamicShape shape, float mass) {
 		this.shape = shape;
-		this.mass = mass;
+		Rectangle2D bounds = shape.getBounds();
+		PolygonShape box = new PolygonShape();
+		box.setAsBox((float) bounds.getWidth() / 2 / PIXELS_PER_METRE,
+				(float) bounds.getHeight() / 2 / PIXELS_PER_METRE);
+		fixtureDef.shape = box;
+		// The density that gives the box the mass.
+		fixtureDef.density = mass / (float) (bounds.getWidth() * bounds.getHeight())
+				* PIXELS_PER_METRE * PIXELS_PER_METRE;
+		fixtureDef.userData = this;
+		def.type = isStatic() ? BodyType.STATIC : BodyType.DYNAMIC;
+	}
+
+	static Vec2 toMetres(float x, float y) {
+		return new Vec2(x / PIXELS_PER_METRE, y / PIXELS_PER_METRE);
+	}
+
+	private static Vector2f toPixels(Vec2 v) {
+		return new Vector2f(v.x * PIXELS_PER_METRE, v.y * PIXELS_PER_METRE);
 	}
 
 	public Shape getShape() {
@@ -50,7 +72,7 @@ public class Body {
 	}
 
 	public float getMass() {
-		return mass;
+		return body.getMass();
 	}
 
 	/**
@@ -61,24 +83,28 @@ public class Body {
 	}
 
 	/**
-	 * Stores the damping; the stand-in's step does not apply it.
+	 * @param damping the linear damping (per second)
 	 */
 	public void setDamping(float damping) {
-		this.damping = damping;
+		def.linearDamping = damping;
+		if (body != null)
+			body.setLinearDamping(damping);
 	}
 
-	/**
-	 * @param rotatable whether World.step() turns the body by its angular velocity
-	 */
 	public void setRotatable(boolean rotatable) {
-		this.rotatable = rotatable;
+		def.fixedRotation = !rotatable;
+		if (body != null)
+			body.setFixedRotation(!rotatable);
 	}
 
 	/**
-	 * @param moveable whether World.step() moves the body
+	 * @param moveable whether the body moves; a body that does not is static in JBox2D
 	 */
 	public void setMoveable(boolean moveable) {
 		this.moveable = moveable;
+		def.type = isStatic() || !moveable ? BodyType.STATIC : BodyType.DYNAMIC;
+		if (body != null)
+			body.setType(def.type);
 	}
 
 	public boolean isMoveable() {
@@ -86,50 +112,53 @@ public class Body {
 	}
 
 	/**
-	 * Stores a body this one should not collide with; there is no collision solver to use it.
+	 * Keeps this body from colliding with the other one.
 	 */
 	public void addExcludedBody(Body other) {
 		excludedBodies.add(other);
 	}
 
+	boolean excludes(Body other) {
+		return excludedBodies.contains(other);
+	}
+
 	/**
-	 * Adds to the force accumulated until the next World.step().
+	 * Applies a force at the centre during the next World.step().
 	 */
 	public void addForce(Vector2f f) {
-		force.x += f.x;
-		force.y += f.y;
+		body.applyForceToCenter(toMetres(f.x, f.y));
 	}
 
 	/**
-	 * @return the accumulated force (the body's own vector, updated in place)
+	 * @return the force to be applied in the next World.step() (a new vector)
 	 */
 	public ROVector2f getForce() {
-		return force;
+		return toPixels(body.m_force);
 	}
 
 	/**
-	 * Stores the torque; the stand-in's step does not apply it.
+	 * Applies a torque during the next World.step().
 	 */
 	public void setTorque(float torque) {
-		this.torque = torque;
+		body.applyTorque(torque / (PIXELS_PER_METRE * PIXELS_PER_METRE));
 	}
 
 	public float getAngularVelocity() {
-		return angularVelocity;
+		return body.getAngularVelocity();
 	}
 
 	/**
 	 * Adds to the angular velocity (radians per second).
 	 */
 	public void adjustAngularVelocity(float delta) {
-		angularVelocity += delta;
+		body.setAngularVelocity(body.getAngularVelocity() + delta);
 	}
 
 	/**
-	 * @return the centre of the body (the body's own vector, updated in place)
+	 * @return the centre of the body (a new vector)
 	 */
 	public ROVector2f getPosition() {
-		return position;
+		return toPixels(body.getPosition());
 	}
 
 	/**
@@ -137,98 +166,76 @@ public class Body {
 	 * @param y the y of the body's centre
 	 */
 	public void setPosition(float x, float y) {
-		position.x = x;
-		position.y = y;
+		def.position.set(toMetres(x, y));
+		if (body != null)
+			body.setTransform(def.position, body.getAngle());
 	}
 
 	/**
-	 * @return the velocity (the body's own vector, updated in place)
+	 * @return the velocity (a new vector)
 	 */
 	public ROVector2f getVelocity() {
-		return velocity;
+		return toPixels(body.getLinearVelocity());
 	}
 
 	/**
 	 * Adds a change to the velocity.
 	 */
 	public void adjustVelocity(Vector2f delta) {
-		velocity.x += delta.x;
-		velocity.y += delta.y;
+		body.setLinearVelocity(body.getLinearVelocity().add(toMetres(delta.x, delta.y)));
 	}
 
 	public float getFriction() {
-		return friction;
+		return body.getFixtureList().getFriction();
 	}
 
 	public void setFriction(float friction) {
-		this.friction = friction;
+		fixtureDef.friction = friction;
+		if (body != null)
+			body.getFixtureList().setFriction(friction);
 	}
 
 	/**
 	 * @return the rotation in radians
 	 */
 	public float getRotation() {
-		return rotation;
+		return body.getAngle();
 	}
 
 	public void setRotation(float rotation) {
-		this.rotation = rotation;
+		def.angle = rotation;
+		if (body != null)
+			body.setTransform(body.getPosition(), rotation);
 	}
 
 	public Object getUserData() {
-		return userData;
+		return body.getUserData();
 	}
 
 	public void setUserData(Object userData) {
-		this.userData = userData;
+		def.userData = userData;
+		if (body != null)
+			body.setUserData(userData);
 	}
 
 	public boolean getGravityEffected() {
-		return gravityEffected;
+		return body.getGravityScale() != 0;
 	}
 
 	public void setGravityEffected(boolean gravityEffected) {
-		this.gravityEffected = gravityEffected;
+		def.gravityScale = gravityEffected ? 1 : 0;
+		if (body != null)
+			body.setGravityScale(def.gravityScale);
 	}
 
 	/**
-	 * @return whether the body rests; World.step() does not move a resting body
+	 * @return whether the body rests (sleeps in JBox2D and is not moved)
 	 */
 	public boolean isResting() {
-		return resting;
+		return !body.isAwake();
 	}
 
 	public void setIsResting(boolean resting) {
-		this.resting = resting;
-	}
-
-	/**
-	 * One step of dt seconds: unless the body is static, not moveable or resting, gravity (if it
-	 * affects the body) and force / mass (if the mass is positive) change the velocity, the velocity
-	 * moves the position and, if the body is rotatable, the angular velocity turns it. The
-	 * accumulated force is cleared in every case.
-	 */
-	void step(float dt, float gravityX, float gravityY) {
-		if (!isStatic() && moveable && !resting) {
-			float ax = 0;
-			float ay = 0;
-			if (gravityEffected) {
-				ax += gravityX;
-				ay += gravityY;
-			}
-			if (mass > 0 && !Float.isInfinite(mass)) {
-				ax += force.x / mass;
-				ay += force.y / mass;
-			}
-			velocity.x += ax * dt;
-			velocity.y += ay * dt;
-			position.x += velocity.x * dt;
-			position.y += velocity.y * dt;
-			if (rotatable) {
-				rotation += angularVelocity * dt;
-			}
-		}
-		force.x = 0;
-		force.y = 0;
+		body.setAwake(!resting);
 	}
 }

@@ -4,7 +4,7 @@
 package net.phys2d.raw;
 
 /**
- * A collision between two bodies. A type only: this stand-in detects no collisions.
+ * A collision between two bodies. A type only: JBox2D's collisions are not reported as events.
  */
 public class CollisionEvent {
 }

@@ -4,7 +4,7 @@
 package net.phys2d.raw;
 
 /**
- * A listener for collisions. A type only: this stand-in detects no collisions.
+ * A listener for collisions. A type only: JBox2D's collisions are not reported to listeners.
  */
 public interface CollisionListener {
 }

@@ -4,8 +4,8 @@
 package net.phys2d.raw.strategies;
 
 /**
- * The broad-phase collision strategy a world is built with. This stand-in has no collision
- * solver, so the strategy is only a constructor argument and its values are not used.
+ * The broad-phase collision strategy a world is built with. JBox2D uses its own broad phase,
+ * so the strategy is only a constructor argument and its values are not used.
  */
 public class QuadSpaceStrategy {
 
