@@ -45,7 +45,7 @@ public class Phys2dPhysicsObject extends PhysicsObject {
   private int collisionMask;
 
   /**
-   * This is only called from the system's setWorldBounds, for objects that exist at that time.
+   * The system's create calls this for a new object, and setWorldBounds for every object.
    */
   void setGeometryLookUp(QuadTree<PhysicsObject> geometryLookUp) {
     this.geometryLookUp = geometryLookUp;
@@ -71,8 +71,8 @@ public class Phys2dPhysicsObject extends PhysicsObject {
 
     this.body = body;
     Shape shape = this.body.getShape();
-    // Shape bounds are truncated to int. The rectangle starts at (0,0) and only gets a location on
-    // the first non-static update.
+    // Shape bounds are truncated to int. The rectangle starts at (0,0) and gets its location from
+    // setPosition and then from each non-static update.
     boundingRect.setWidth((int) shape.getBounds().getWidth());
     boundingRect.setHeight((int) shape.getBounds().getHeight());
     this.physicsSystem = physicsSystem;
@@ -293,6 +293,9 @@ public class Phys2dPhysicsObject extends PhysicsObject {
     // The body stores its centre, so half the bounding size is added back. With a 32x16 rectangle,
     // (84,42) becomes (100,50). Integer halving means a width of 33 adds 16.
     body.setPosition(v.x + boundingRect.getWidth() / 2, v.y + boundingRect.getHeight() / 2);
+    geometryLookUp.pop(new PartitionTree.Entry(this, boundingRect));
+    boundingRect.setLocation((int) v.x, (int) v.y);
+    geometryLookUp.put(new PartitionTree.Entry<PhysicsObject>(this, boundingRect));
   }
 
   @Override
@@ -341,10 +344,10 @@ public class Phys2dPhysicsObject extends PhysicsObject {
     	  // The entry must be popped using the bounds it was stored under before the rectangle
     	  // moves; otherwise the tree keeps a stale entry that can no longer be found.
     	  geometryLookUp.pop(new PartitionTree.Entry(this, boundingRect));
-    	  ROVector2f v = body.getPosition();
-    	  // The rectangle is relocated to the body's position, truncated to int, and then
+    	  Vector2f v = getPosition();
+    	  // The rectangle is relocated to the body's top-left corner, truncated to int, and then
     	  // re-inserted under the new bounds.
-    	  boundingRect.setLocation((int) v.getX(), (int) v.getY());
+    	  boundingRect.setLocation((int) v.x, (int) v.y);
     	  geometryLookUp.put(new PartitionTree.Entry<PhysicsObject>(this, boundingRect));
 
     	  // The event fires on every update while any part of the rectangle lies outside the world

@@ -80,6 +80,7 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
     bounds = bounds != null ? bounds : new Vector2f(
         4000, 4000);
     worldBounds = new Rectangle(0, 0, (int) bounds.x, (int) bounds.y);
+    setWorldBounds(worldBounds);
   }
 
   @Override
@@ -101,8 +102,9 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
     o.setRotatable(!info.preventRotation);
     o.setMoveable(info.moveable);
     Phys2dPhysicsObject physObj = new Phys2dPhysicsObject(this, o);
+    physObj.setGeometryLookUp(lookUp);
     // Position is set after the wrapper exists because the top-left to centre conversion needs the
-    // bounding size taken from the shape.
+    // bounding size taken from the shape; it also enters the object into the lookup tree.
     physObj.setPosition(info.position);
     physObj.setIgnoreGravity(info.ignoresGravity);
     physObj.setCollisionMask(info.collisionMask);
@@ -168,8 +170,8 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
           + physObj
           + " does not belong to this physics system.");
     }
-    // lookUp is null until setWorldBounds has been called. The pop uses the object's current
-    // bounding rectangle, which must equal the bounds it was put under.
+    // The pop uses the object's current bounding rectangle, which must equal the bounds it was put
+    // under.
     lookUp.pop( new PartitionTree.Entry(physObj, physObj.getBoundingRect()));
     Phys2dPhysicsObject p = (Phys2dPhysicsObject) physObj;
     p.destroy();
@@ -180,8 +182,7 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
 
   @Override
   public void destroyAll() {
-    // Objects are marked destroyed before the world and list are cleared. The lookup may still be
-    // null if world bounds were never set.
+    // Objects are marked destroyed before the world and list are cleared.
     for (PhysicsObject physicsObject : physicsObjects) {
       physicsObject.destroy();
     }
@@ -334,8 +335,12 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
     if (!isSimulationEnabled) {
       return;
     }
-    // The step ignores timeStep, and nothing advances while the simulation is disabled.
+    // The step ignores timeStep, and nothing advances while the simulation is disabled. Each object
+    // then moves its rectangle in the lookup tree to where its body went.
     physicsWorld.step();
+    for (Phys2dPhysicsObject physObj : physicsObjects) {
+      physObj.update(timeStep);
+    }
   }
 
   class CollisionListener implements net.phys2d.raw.CollisionListener {

@@ -1,6 +1,7 @@
 package org.solnotec.physics.phys2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -14,11 +15,13 @@ import org.solnotec.core.TimeUnit;
 import org.solnotec.physics.PhysicsObject;
 import org.solnotec.physics.PhysicsObject.PhysicsInfo;
 import org.solnotec.physics.PhysicsSystem;
+import org.solnotec.physics.PhysicsUtil;
 import org.solnotec.shared.math.Vector2f;
 
 /**
  * `p_physicsEngine phys2d`: the kernel builds the phys2d adapter, whose world steps the bodies
- * made from physics templates (positions are top-left corners; phys2d keeps centres).
+ * made from physics templates (positions are top-left corners; phys2d keeps centres), lets them
+ * collide and keeps them in its lookup tree.
  */
 public class Phys2dPhysicsSystemTest {
 
@@ -28,11 +31,12 @@ public class Phys2dPhysicsSystemTest {
 		info.position = new Vector2f(x, y);
 		info.isStatic = isStatic;
 		info.mass = 1;
+		info.collisionMask = 1;
 		return info;
 	}
 
 	@Test
-	public void dynamicBodyFallsAndStaticBodyStays() throws Exception {
+	public void dynamicBodyFallsOntoStaticBodyAndStandsOnIt() throws Exception {
 		Files.writeString(Path.of("target/test-phys2d.cfg"),
 				"set p_physicsEngine phys2d; set v_renderer java2d; set e_lwjglTimer 0; set net_netDriver dummy;");
 		ClientKernel kernel = new ClientKernel();
@@ -42,13 +46,18 @@ public class Phys2dPhysicsSystemTest {
 			assertTrue(physics instanceof Phys2dPhysicsSystem);
 			physics.setWorldBounds(new Rectangle(0, 0, 800, 600));
 			PhysicsObject ground = physics.create(box(64, 400, true));
-			PhysicsObject player = physics.create(box(120, 120, false));
-			assertEquals(new Vector2f(120, 120), player.getPosition());
+			PhysicsObject player = physics.create(box(64, 200, false));
+			assertEquals(new Vector2f(64, 200), player.getPosition());
 			for (int i = 0; i < 30; i++)
 				physics.update(new TimeStep(kernel.getTimer(), new TimeUnit(16L), new TimeUnit()));
-			assertEquals(120, player.getPosition().x, 0f);
-			assertTrue(player.getPosition().y > 140);
+			assertTrue(player.getPosition().y > 220);
 			assertTrue(player.getVelocity().y > 0);
+			for (int i = 0; i < 90; i++)
+				physics.update(new TimeStep(kernel.getTimer(), new TimeUnit(16L), new TimeUnit()));
+			// It rests on the ground's top (400 - 32), where the game's ground query finds it.
+			assertEquals(368, player.getPosition().y, 1f);
+			assertEquals(0, player.getVelocity().y, 1f);
+			assertSame(ground, PhysicsUtil.getGround(physics, player));
 			assertEquals(new Vector2f(64, 400), ground.getPosition());
 		} finally {
 			kernel.shutdown();
