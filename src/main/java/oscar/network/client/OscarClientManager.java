@@ -169,13 +169,19 @@ public class OscarClientManager implements ClientProtocolHandler, TextMessageSen
         if (time < 0) {
             sendPacket();
             time = net_clientSendRate.getIntValue() + timeToAdd;
-            // The disconnect packet has gone out, so the client can close.
+            // The disconnect packet has gone out, so the client can close. The others are
+            // forgotten with their characters: a reconnect learns them from the server again.
             if (currentState == ClientState.DISCONNECTING) {
                 localPlayer.setClientState(ClientState.DISCONNECTED);
                 try {
                     client.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                for (Player player : playerManager.getPlayers().toArray(new Player[0])) {
+                    if (player != localPlayer)
+                        player.getCharacter().delete();
+                    playerManager.removePlayer(player);
                 }
             }
         }

@@ -30,16 +30,37 @@ import oscar.network.OscarPacketType;
 import oscar.network.PlayerState;
 import oscar.network.packet.ClientJoinPacket;
 import oscar.network.packet.JoinAcknowledgePacket;
+import oscar.network.packet.PlayerStatePacket;
 import oscar.network.packet.RemotePlayerStatePacket;
 
 /**
  * The game client joining a server (played here by a socket on 127.0.0.1:12207): it loads the map
  * the acknowledgement names, and only then gives the players already there their characters, drawn
- * from the start; disconnect sends the server the disconnect packet.
+ * from the start; disconnect sends the server the disconnect packet and forgets the others.
  */
 public class OscarClientManagerTest {
 
 	private static final String CONFIG = "target/test-mp-client.cfg";
+
+	/** Waits for a datagram from player 7 that holds a packet of the type, first or after its state. */
+	private static void receiveFromPlayer7(DatagramChannel server, ByteBuffer in, OscarPacketType type, long end)
+			throws Exception {
+		OscarPacketType found = null;
+		while (found != type) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			in.clear();
+			server.receive(in);
+			PacketBuffer datagram = new ByteBufferPacketBuffer(in.array(), 0, in.position());
+			if (in.position() >= 7 && datagram.readShort() == 7 && datagram.readInt() >= 0) {
+				found = OscarPacketType.readHeader(null, datagram);
+				if (found == OscarPacketType.PLAYER_STATE && found != type && datagram.bytesRemaining() > 0) {
+					new PlayerStatePacket(datagram);
+					found = OscarPacketType.readHeader(null, datagram);
+				}
+			}
+		}
+	}
 
 	@Test
 	public void joinLoadsTheNamedMapThenSpawnsTheOtherPlayersAndDisconnectTellsTheServer() throws Exception {
@@ -91,15 +112,7 @@ public class OscarClientManagerTest {
 			server.send(ByteBuffer.wrap(out.getData(), 0, out.position()), client);
 
 			// in game, the client sends its state under the id the server gave it
-			PacketBuffer state;
-			do {
-				assertTrue("timed out", System.currentTimeMillis() < end);
-				Thread.sleep(10);
-				in.clear();
-				server.receive(in);
-				state = new ByteBufferPacketBuffer(in.array(), 0, in.position());
-			} while (in.position() < 7 || state.readShort() != 7 || state.readInt() < 0
-					|| OscarPacketType.readHeader(null, state) != OscarPacketType.PLAYER_STATE);
+			receiveFromPlayer7(server, in, OscarPacketType.PLAYER_STATE, end);
 
 			assertNotSame(firstPlayer, kernel.getScriptEngine().getGlobalVariable("player"));
 			List<Entity> bobs = new ArrayList<Entity>();
@@ -118,16 +131,13 @@ public class OscarClientManagerTest {
 				Thread.sleep(10);
 			}
 
-			// disconnect tells the server before the client closes
+			// disconnect tells the server before the client closes, and forgets Bob
 			kernel.getConsole().exec(new String[] { "disconnect" });
-			do {
+			receiveFromPlayer7(server, in, OscarPacketType.CLIENT_DISCONNECT, end);
+			while (!bobs.get(0).isDeleted()) {
 				assertTrue("timed out", System.currentTimeMillis() < end);
 				Thread.sleep(10);
-				in.clear();
-				server.receive(in);
-				state = new ByteBufferPacketBuffer(in.array(), 0, in.position());
-			} while (in.position() < 7 || state.readShort() != 7 || state.readInt() < 0
-					|| OscarPacketType.readHeader(null, state) != OscarPacketType.CLIENT_DISCONNECT);
+			}
 		} finally {
 			kernel.stopGameLoop();
 			loop.join(10000);
