@@ -293,6 +293,16 @@ public class Phys2dPhysicsObject extends PhysicsObject {
     // The body stores its centre, so half the bounding size is added back. With a 32x16 rectangle,
     // (84,42) becomes (100,50). Integer halving means a width of 33 adds 16.
     body.setPosition(v.x + boundingRect.getWidth() / 2, v.y + boundingRect.getHeight() / 2);
+    moveInLookUp(v);
+  }
+
+  /**
+   * Moves the rectangle's tree entry to the top-left corner v. The entry must be popped using the
+   * bounds it was stored under before the rectangle moves; otherwise the tree keeps a stale entry
+   * that can no longer be found. The rectangle is relocated, truncated to int, and then re-inserted
+   * under the new bounds.
+   */
+  private void moveInLookUp(Vector2f v) {
     geometryLookUp.pop(new PartitionTree.Entry(this, boundingRect));
     boundingRect.setLocation((int) v.x, (int) v.y);
     geometryLookUp.put(new PartitionTree.Entry<PhysicsObject>(this, boundingRect));
@@ -341,14 +351,8 @@ public class Phys2dPhysicsObject extends PhysicsObject {
       // Static bodies never move, so their tree entry and the bounds check are skipped. The lookup
       // must have been assigned through setGeometryLookUp before this runs.
       if(!body.isStatic()) {
-    	  // The entry must be popped using the bounds it was stored under before the rectangle
-    	  // moves; otherwise the tree keeps a stale entry that can no longer be found.
-    	  geometryLookUp.pop(new PartitionTree.Entry(this, boundingRect));
-    	  Vector2f v = getPosition();
-    	  // The rectangle is relocated to the body's top-left corner, truncated to int, and then
-    	  // re-inserted under the new bounds.
-    	  boundingRect.setLocation((int) v.x, (int) v.y);
-    	  geometryLookUp.put(new PartitionTree.Entry<PhysicsObject>(this, boundingRect));
+    	  // The rectangle follows the body's top-left corner.
+    	  moveInLookUp(getPosition());
 
     	  // The event fires on every update while any part of the rectangle lies outside the world
     	  // bounds, not just once.
