@@ -5,8 +5,8 @@
 package net.phys2d.raw;
 
 import java.awt.geom.Rectangle2D;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.phys2d.math.ROVector2f;
 import net.phys2d.math.Vector2f;
@@ -33,9 +33,12 @@ public class Body {
 	 */
 	static final float PIXELS_PER_METRE = 32f;
 
+	/** How far the corners of a moving body's box are cut along its sides, in pixels. */
+	private static final float CUT_X = 4f, CUT_Y = 1f;
+
 	private final Shape shape;
 	private boolean moveable = true;
-	private final List<Body> excludedBodies = new ArrayList<Body>();
+	private final Set<Body> excludedBodies = new HashSet<Body>();
 	final BodyDef def = new BodyDef();
 	final FixtureDef fixtureDef = new FixtureDef();
 	/** The JBox2D body, made by World.add. */
@@ -48,9 +51,19 @@ public class Body {
 	public Body(DynamicShape shape, float mass) {
 		this.shape = shape;
 		Rectangle2D bounds = shape.getBounds();
+		float x = (float) bounds.getWidth() / 2, y = (float) bounds.getHeight() / 2;
 		PolygonShape box = new PolygonShape();
-		box.setAsBox((float) bounds.getWidth() / 2 / PIXELS_PER_METRE,
-				(float) bounds.getHeight() / 2 / PIXELS_PER_METRE);
+		if (isStatic()) {
+			box.setAsBox(x / PIXELS_PER_METRE, y / PIXELS_PER_METRE);
+		} else {
+			// A body that moves has its corners cut, a shallow slope of CUT_X by CUT_Y pixels: a
+			// square corner of a body that does not rotate catches on the seam between two flush
+			// boxes (such as floor tiles), where JBox2D pushes it back sideways.
+			float cx = Math.min(CUT_X, x / 2), cy = Math.min(CUT_Y, y / 2);
+			box.set(new Vec2[] { toMetres(cx - x, -y), toMetres(x - cx, -y), toMetres(x, cy - y),
+					toMetres(x, y - cy), toMetres(x - cx, y), toMetres(cx - x, y), toMetres(-x, y - cy),
+					toMetres(-x, cy - y) }, 8);
+		}
 		fixtureDef.shape = box;
 		// The density that gives the box the mass.
 		fixtureDef.density = mass / (float) (bounds.getWidth() * bounds.getHeight())
@@ -115,7 +128,25 @@ public class Body {
 	 * Keeps this body from colliding with the other one.
 	 */
 	public void addExcludedBody(Body other) {
-		excludedBodies.add(other);
+		if (excludedBodies.add(other))
+			refilter();
+	}
+
+	/**
+	 * Lets this body collide with the other one again.
+	 */
+	public void removeExcludedBody(Body other) {
+		if (excludedBodies.remove(other))
+			refilter();
+	}
+
+	/**
+	 * Has the World's contact filter judge this body's pairs again in the next step, so that a
+	 * contact that already exists follows the exclusions.
+	 */
+	private void refilter() {
+		if (body != null)
+			body.getFixtureList().refilter();
 	}
 
 	boolean excludes(Body other) {

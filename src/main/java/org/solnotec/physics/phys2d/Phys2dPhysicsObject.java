@@ -260,6 +260,8 @@ public class Phys2dPhysicsObject extends PhysicsObject {
   @Override
   public void setCollisionMask(int collision) {
     collisionMask = collision;
+    // The bodies this one is excluded from follow the new mask.
+    ((Phys2dPhysicsSystem) physicsSystem).excludeBodies(this);
   }
 
   @Override

@@ -114,9 +114,8 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
    
     
     
-    // This runs before the new object is added to physicsObjects, so it is never compared with
-    // itself. Only the new body's exclusion list is updated.
-    excludeBodies(physObj);
+    // setCollisionMask above has already worked out the bodies this one is excluded from
+    // (excludeBodies).
     
     physicsWorld.add(o);
     physicsObjects.add(physObj);
@@ -126,17 +125,24 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
   }
 
   
-  private void excludeBodies(Phys2dPhysicsObject physObj) {
+  void excludeBodies(Phys2dPhysicsObject physObj) {
 	  
 	  // Build a list of bodies that should be excluded from interacting with
-	  // the body
+	  // the body, and let the others interact with it again
 	 
 	  for(Phys2dPhysicsObject p : physicsObjects) {
-		  // Two objects whose masks share no bit are excluded from each other. For example, 0b01
-		  // and 0b10 are excluded, while 0b11 and 0b10 interact. A mask of 0 excludes the new body
-		  // from every existing one.
+		  // Two objects whose masks share no bit are excluded from each other, both ways. For
+		  // example, 0b01 and 0b10 are excluded, while 0b11 and 0b10 interact. A mask of 0
+		  // excludes the body from every other one.
+		  if (p == physObj) {
+			  continue;
+		  }
 		  if( (p.getCollisionMask() & (physObj.getCollisionMask()) ) == 0) {
 			  physObj.body.addExcludedBody(p.body);
+			  p.body.addExcludedBody(physObj.body);
+		  } else {
+			  physObj.body.removeExcludedBody(p.body);
+			  p.body.removeExcludedBody(physObj.body);
 		  }
 	  }
 	  

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.util.Rectangle;
 import org.solnotec.core.ClientKernel;
@@ -35,32 +38,64 @@ public class Phys2dPhysicsSystemTest {
 		return info;
 	}
 
-	@Test
-	public void dynamicBodyFallsOntoStaticBodyAndStandsOnIt() throws Exception {
+	private static ClientKernel kernel;
+	private static PhysicsSystem physics;
+
+	@BeforeClass
+	public static void startPhys2d() throws Exception {
 		Files.writeString(Path.of("target/test-phys2d.cfg"),
 				"set p_physicsEngine phys2d; set v_renderer java2d; set e_lwjglTimer 0; set net_netDriver dummy;");
-		ClientKernel kernel = new ClientKernel();
-		try {
-			kernel.initialize("target/test-phys2d.cfg");
-			PhysicsSystem physics = kernel.getPhysicsSystem();
-			assertTrue(physics instanceof Phys2dPhysicsSystem);
-			physics.setWorldBounds(new Rectangle(0, 0, 800, 600));
-			PhysicsObject ground = physics.create(box(64, 400, true));
-			PhysicsObject player = physics.create(box(64, 200, false));
-			assertEquals(new Vector2f(64, 200), player.getPosition());
-			for (int i = 0; i < 30; i++)
-				physics.update(new TimeStep(kernel.getTimer(), new TimeUnit(16L), new TimeUnit()));
-			assertTrue(player.getPosition().y > 220);
-			assertTrue(player.getVelocity().y > 0);
-			for (int i = 0; i < 90; i++)
-				physics.update(new TimeStep(kernel.getTimer(), new TimeUnit(16L), new TimeUnit()));
-			// It rests on the ground's top (400 - 32), where the game's ground query finds it.
-			assertEquals(368, player.getPosition().y, 1f);
-			assertEquals(0, player.getVelocity().y, 1f);
-			assertSame(ground, PhysicsUtil.getGround(physics, player));
-			assertEquals(new Vector2f(64, 400), ground.getPosition());
-		} finally {
-			kernel.shutdown();
-		}
+		kernel = new ClientKernel();
+		kernel.initialize("target/test-phys2d.cfg");
+		physics = kernel.getPhysicsSystem();
+		assertTrue(physics instanceof Phys2dPhysicsSystem);
+		physics.setWorldBounds(new Rectangle(0, 0, 800, 600));
+	}
+
+	@After
+	public void destroyBodies() {
+		physics.destroyAll();
+	}
+
+	@AfterClass
+	public static void shutdown() throws Exception {
+		kernel.shutdown();
+	}
+
+	private void step(int times) throws Exception {
+		for (int i = 0; i < times; i++)
+			physics.update(new TimeStep(kernel.getTimer(), new TimeUnit(16L), new TimeUnit()));
+	}
+
+	@Test
+	public void dynamicBodyFallsOntoStaticBodyAndStandsOnIt() throws Exception {
+		PhysicsObject ground = physics.create(box(64, 400, true));
+		PhysicsObject player = physics.create(box(64, 200, false));
+		assertEquals(new Vector2f(64, 200), player.getPosition());
+		step(30);
+		assertTrue(player.getPosition().y > 220);
+		assertTrue(player.getVelocity().y > 0);
+		step(90);
+		// It rests on the ground's top (400 - 32), where the game's ground query finds it.
+		assertEquals(368, player.getPosition().y, 1f);
+		assertEquals(0, player.getVelocity().y, 1f);
+		assertSame(ground, PhysicsUtil.getGround(physics, player));
+		assertEquals(new Vector2f(64, 400), ground.getPosition());
+	}
+
+	/** A holstered weapon (mask set to 0 after creation) no longer shoves its owner. */
+	@Test
+	public void staticBodyWhoseMaskIsSetToZeroNoLongerPushes() throws Exception {
+		physics.create(box(64, 400, true));
+		PhysicsInfo player = box(64, 368, false);
+		player.collisionMask = 33;
+		PhysicsObject owner = physics.create(player);
+		PhysicsInfo weapon = box(72, 376, true);
+		weapon.bound = new Rectangle(0, 0, 8, 8);
+		weapon.collisionMask = 32;
+		physics.create(weapon).setCollisionMask(0);
+		step(60);
+		assertEquals(64, owner.getPosition().x, 1f);
+		assertEquals(368, owner.getPosition().y, 1f);
 	}
 }
