@@ -35,12 +35,12 @@ public class OS {
 
 		if (isLittleEndian()) {
 			for (int i = 0; i < bytes.length; i++) {
-				int mask = (result << (i * 4)) | bytes[i];
+				int mask = (bytes[i] & 0xFF) << (i * 8);
 				result |= mask;
 			}
 		} else {
 			for (int i = (bytes.length - 1); i >= 0; i--) {
-				int mask = (result >> (i * 4)) | bytes[i];
+				int mask = (bytes[i] & 0xFF) << ((bytes.length - 1 - i) * 8);
 				result |= mask;
 			}
 		}
