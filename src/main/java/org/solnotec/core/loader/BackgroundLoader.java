@@ -16,8 +16,19 @@ public class BackgroundLoader {
 		backgroundLoader.execute(functor);
 	}
 	
-	public <E> void load(Callable<E> functor) {
-		backgroundLoader.submit(functor);
+	public <E> void load(final Callable<E> functor) {
+		backgroundLoader.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					functor.call();
+				} catch (RuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 	}
 	
 	/**
