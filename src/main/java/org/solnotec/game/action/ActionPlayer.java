@@ -234,11 +234,11 @@ public class ActionPlayer {
     public void clear() {
         // removes all actions at the end of this update step
         currentAction = null;
-        // These actions stay in removeList until the next update. An action executed again before
-        // then is removed by that update.
-        removeList.addAll(executeNowActions);
+        // Pending removals are dropped too, so an action executed again before the next update
+        // keeps running.
         queuedActions.clear();
         executeNowActions.clear();
+        removeList.clear();
     }
 
     /**
