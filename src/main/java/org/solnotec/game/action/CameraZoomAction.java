@@ -17,17 +17,17 @@ public class CameraZoomAction extends Action {
         this.threshold = threshold;
         this.velocity = vel;
         // Taken from the camera when the action is constructed, not when it is executed; redirect
-        // does not reset it.
+        // does not reset it, reset sets it back to 1.0.
         this.dx = camera.getZoom();
-        // A target below 1.0 is treated as decreasing. Completion is then dx <= threshold;
+        // A target below the tracked zoom is treated as decreasing. Completion is then dx <= threshold;
         // otherwise it is threshold <= dx.
-        this.isNegative = this.threshold < 1.0f;
+        this.isNegative = this.threshold < this.dx;
     }
 
     public void redirect( float threshold, float vel ) {
         this.threshold = threshold;
         this.velocity = vel;
-        this.isNegative = this.threshold < 1.0f;
+        this.isNegative = this.threshold < this.dx;
     }
 
     @Override
@@ -45,6 +45,8 @@ public class CameraZoomAction extends Action {
     @Override
     protected void doReset() {
         camera.zoom( 1.0f );
+        dx = 1.0f;
+        isNegative = threshold < dx;
     }
 
     @Override
