@@ -213,7 +213,9 @@ public class EntityManager
 		for(Entity entity : updateList)
 		{
 			if (entity.isDeleted()) {
-				removeEntity(entity);
+				if (!removeList.contains(entity)) {
+					removeEntity(entity);
+				}
 				continue;
 			}
 			
