@@ -100,6 +100,9 @@ public class MoveToAction extends Action {
                 jumpAttempts++;
                 if (jumpAttempts > MAX_JUMP_ATTEMPTS) {
                     jumpAttempts = 0;
+                    findClosestPad();
+                } else {
+                    jump();
                 }
             }
         } else {
@@ -125,7 +128,9 @@ public class MoveToAction extends Action {
                                     .getY()))) {
                                 moveTorwardsTarget(pos, target);
                     } else {
-                        entityController.isJumping();
+                        if (!entityController.isJumping()) {
+                            jump();
+                        }
                     }
                 } else {
                     // With nothing found underneath, the entity keeps stepping toward the target.
@@ -221,7 +226,7 @@ public class MoveToAction extends Action {
     }
 
     /**
-     * The value from the last object iterated is returned; an empty query gives false.
+     * True once any object iterated qualifies; an empty query gives false.
      */
     private boolean hasGround(Rectangle location, int collisionMask) {
         boolean result = false;
@@ -231,7 +236,9 @@ public class MoveToAction extends Action {
             result = (rect.getY() > location.getY())
                     && ((rect.getX() <= location.getX() + location.getWidth()) && (location.getX() <= rect.getX()
                             + rect.getWidth()));
-
+            if (result) {
+                break;
+            }
         }
 
         return result;
