@@ -134,7 +134,7 @@ public class ShootAt extends Action {
             // If we have decent enemy distance at the moment
             goodFit += (accuracy * enemyDistance) < 4000 ? ACCURACY : 0;
             // weapon out ranks where we are now
-            goodFit += weaponDistance >= enemyDistance ? DISTANCE_APPROPRIATE : 0;
+            goodFit += weaponDistance * weaponDistance >= enemyDistance ? DISTANCE_APPROPRIATE : 0;
         }
 
         return goodFit;
