@@ -87,7 +87,7 @@ public class InventoryComponent extends Component {
 	public Item getPreviousItem() {
 		currentItem--;
 
-		if (currentItem < 0) {
+		if (currentItem < 0 || currentItem >= inventory.size()) {
 			// With no bags this gives -1, which the isEmpty check below keeps from being used.
 			currentItem = inventory.size() - 1;
 		}
@@ -236,8 +236,9 @@ public class InventoryComponent extends Component {
 		List<Bag> tempBag = new ArrayList<Bag>(inventory);
 		for (Bag bag : tempBag) {
 			Item removed = removeItem(bag.itemName);
-			if (removed != null) {
+			while (removed != null) {
 				removed.delete();
+				removed = removeItem(bag.itemName);
 			}
 		}
 		// Clearing drops every bag, so counts and item lists are empty afterwards.
