@@ -367,11 +367,11 @@ public class FiniteStateMachine< T >
                 // Unlike the current state, a finished concurrent state is always exited and
                 // dropped here.
                 state.exit( stateData );
-                if ( currentState != null )
+                if ( getCurrentState() != null )
                 {
                     // Fired only when a current state exists, and carries that state rather than
                     // the removed one.
-                    fireChangeStateEvent( currentState );
+                    fireChangeStateEvent( getCurrentState() );
                 }
                 it.remove(); // Remove the finished concurrent state
             }
