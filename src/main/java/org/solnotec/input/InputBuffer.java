@@ -184,7 +184,7 @@ public class InputBuffer {
 								}
 								append((char) key);
 							}
-							else if (upperCase) {
+							else if (upperCase && !(ctrl && (key == 120 || key == 99))) {
 								append(convert.getShiftValue(key));
 							}
 							else if (ctrl) {
