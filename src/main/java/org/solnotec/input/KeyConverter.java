@@ -327,9 +327,10 @@ public class KeyConverter {
 			 for (int code = 1; code < KeyEvent.MK_MAX_KEYS && key.length() > 1; code++) {
 				 if (key.equals(keyToString(code))) return code;
 			 }
-			 // Only the first character counts. Letters map to their lowercase code: "a" or "A"
-			 // becomes 'A' (65) and then 97, which is MK_a; "1" stays 49, which is MK_1.
-			 k = Character.toLowerCase(key.charAt(0));
+			 // Only the first character counts. ASCII letters map to their lowercase code: "a" or "A"
+			 // becomes 97, which is MK_a; "1" stays 49, which is MK_1. Other characters keep their code.
+			 char c = keyStr.charAt(0);
+			 k = c < 128 ? Character.toLowerCase(c) : c;
 		 }
 		 
 	 	return k;
