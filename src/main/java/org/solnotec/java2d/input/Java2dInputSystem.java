@@ -8,8 +8,8 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.solnotec.core.Driver;
 import org.solnotec.core.Kernel;
@@ -42,12 +42,13 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
     
     private Vector2f mousePosition;
     private Java2dKeyConverter inputConverter;
-    private Queue<KeyPushEvent> keyQueue = new LinkedList<KeyPushEvent>();
+    private Component frame;
+    private Queue<KeyPushEvent> keyQueue = new ConcurrentLinkedQueue<KeyPushEvent>();
     /**
      * Both queues are filled by the AWT callbacks below and emptied in update. Mouse buttons and
      * wheel steps share the same event type.
      */
-    private Queue<KeyPushEvent> mouseQueue = new LinkedList<KeyPushEvent>();
+    private Queue<KeyPushEvent> mouseQueue = new ConcurrentLinkedQueue<KeyPushEvent>();
     
     // METHODS ///////////////////////////////////////////////////////////////
     @Override
@@ -74,7 +75,7 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
             throw new MyriadException(new StringBuilder("The underlying renderer is not a Java2d implementation! - ").append(renderer.getDriver()).toString());
         
         Java2dRenderer javaRenderer = (Java2dRenderer)renderer;
-        Component frame= (javaRenderer.getUnderlyingImplementation());
+        frame = (javaRenderer.getUnderlyingImplementation());
         
         // Each listener kind is added on its own. Without the motion listener, mouseMoved never
         // fires and the position changes only on press, release or wheel.
@@ -89,7 +90,14 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
     @Override
     public void shutdown() throws MyriadException
     {
-
+        if(frame != null)
+        {
+            frame.removeKeyListener(this);
+            frame.removeMouseListener(this);
+            frame.removeMouseMotionListener(this);
+            frame.removeMouseWheelListener(this);
+            frame = null;
+        }
     }
 
     @Override
@@ -106,16 +114,22 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
             processKeyboardEvents(timeStep, event.key, event.down);
         }
         
+        Vector2f position;
+        synchronized(mousePosition)
+        {
+            position = mousePosition.createClone();
+        }
+        
         while(!mouseQueue.isEmpty())
         {
             KeyPushEvent event = mouseQueue.poll();
             // Each event gets a clone of the shared vector, but every event in one update sees the
             // latest stored position, not the one at the time of the event.
-            processMouseEvents(mousePosition.createClone(), event.key, event.down, timeStep);
+            processMouseEvents(position.createClone(), event.key, event.down, timeStep);
         }
         
-        // Motion is handled once per update with the live vector, not a copy.
-        processMouseMotionEvents(timeStep, mousePosition);
+        // Motion is handled once per update with a copy of the stored position.
+        processMouseMotionEvents(timeStep, position);
     }
     
     // KEYBOARD EVENTS ///////////////////////////////////////////////////////
@@ -178,7 +192,7 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
         
         mouseQueue.add(event);
         
-        mousePosition.set(e.getX(), e.getY());
+        synchronized(mousePosition) { mousePosition.set(e.getX(), e.getY()); }
     }
 
     @Override
@@ -190,23 +204,23 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
         
         mouseQueue.add(event);
         
-        mousePosition.set(e.getX(), e.getY());
+        synchronized(mousePosition) { mousePosition.set(e.getX(), e.getY()); }
     }
     
     /**
-     * While a button is held, AWT sends drags instead of moves, so the stored position stays put
-     * until release.
+     * While a button is held, AWT sends drags instead of moves, so drags update the stored
+     * position too.
      */
     @Override
     public void mouseDragged(MouseEvent e)
     {
-
+        synchronized(mousePosition) { mousePosition.set(e.getX(), e.getY()); }
     }
 
     @Override
     public void mouseMoved(MouseEvent e)
     {
-        mousePosition.set(e.getX(), e.getY());
+        synchronized(mousePosition) { mousePosition.set(e.getX(), e.getY()); }
     }
     
     @Override
@@ -221,7 +235,7 @@ public class Java2dInputSystem extends AbstractInputSystem implements KeyListene
         
         mouseQueue.add(event);
         
-        mousePosition.set(e.getX(), e.getY());
+        synchronized(mousePosition) { mousePosition.set(e.getX(), e.getY()); }
     }
     
     /**
