@@ -73,9 +73,8 @@ public class Java2dKeyConverter implements InputConverter
             AWT_KEY_CONVERSION[106] = 268;   // numpad *
             AWT_KEY_CONVERSION[45] = 45;     // -
             AWT_KEY_CONVERSION[107] = 270;   // numpad +
-            // Numpad minus maps to the same code as the main minus, so the two can't be told
-            // apart.
-            AWT_KEY_CONVERSION[109] = 45;    // numpad -
+            // Numpad minus has its own code, distinct from the main minus.
+            AWT_KEY_CONVERSION[109] = 269;   // numpad -
             AWT_KEY_CONVERSION[523] = 95;    // _
             AWT_KEY_CONVERSION[10] = 13;     // enter
             AWT_KEY_CONVERSION[17] = 306;    // ctrl
