@@ -416,11 +416,10 @@ public class Java2dRenderer extends AbstractRenderer implements Renderer, Window
 	}
 
 	/**
-	 * Throws when the device lacks full-screen support even if enabled is false, so init fails on
-	 * such devices in windowed mode too.
+	 * Throws when full screen is requested on a device that lacks full-screen support.
 	 */
 	private void setFullscreen(boolean enabled) throws MyriadException {
-		if (!graphicsDevice.isFullScreenSupported()) {
+		if (enabled && !graphicsDevice.isFullScreenSupported()) {
 			throw new MyriadException("Warning - Full screen not supported on this device!");
 		}
 
