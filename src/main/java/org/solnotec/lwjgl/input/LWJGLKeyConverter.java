@@ -31,8 +31,7 @@ class LWJGLKeyConverter implements InputConverter {
 		
 		// keys that cannot be matched by name
 		try {
-			// These run after the name matching, so they override any entry it set. Codes 12 and
-			// 74 both map to the same value.
+			// These run after the name matching, so they override any entry it set.
 			LWJGL_KEY_CONVERSION[14] = 8;
             LWJGL_KEY_CONVERSION[26] = 91;
             LWJGL_KEY_CONVERSION[27] = 93;
@@ -64,7 +63,7 @@ class LWJGLKeyConverter implements InputConverter {
             LWJGL_KEY_CONVERSION[55] = 268;
             LWJGL_KEY_CONVERSION[12] = 45;
             LWJGL_KEY_CONVERSION[78] = 270;
-            LWJGL_KEY_CONVERSION[74] = 45;
+            LWJGL_KEY_CONVERSION[74] = 269;
             LWJGL_KEY_CONVERSION[147] = 95;
             LWJGL_KEY_CONVERSION[144] = 94;
 
