@@ -1,5 +1,8 @@
 package org.solnotec.lwjgl.render;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.lwjgl.opengl.GL11;
 
 /*
@@ -13,6 +16,11 @@ public class GLState {
 	private static int enabledBits = 3024;
 	private static int disabledBits = 0x7fffffff ^ enabledBits;
 	
+	private static final Set<Integer> enabledCaps = new HashSet<Integer>();
+	static {
+		enabledCaps.add(3024);
+	}
+	
 	private static boolean isTextureRepeat = true;
 	
 	public static void disable(int cap) {
@@ -22,23 +30,27 @@ public class GLState {
 		
 		disabledBits |=cap;
 		enabledBits &=~cap;
+		enabledCaps.remove(cap);
 	}
 	
 	public static void enable(int cap) {
-		// GL is called only when some bit of cap is not yet recorded as enabled. The bits are
+		// GL is called only when cap is not yet recorded as enabled. The bits are
 		// updated in every case.
-		if ((enabledBits&cap) != cap) {
+		if (!enabledCaps.contains(cap)) {
 			GL11.glEnable(cap);
 		}
 		
 		disabledBits &=~cap;
 		enabledBits |=cap;
+		enabledCaps.add(cap);
 	}
 	
 	public static void textureClamp() {
 		// Changes the wrap mode of the currently bound 2D texture. The flag records the last call,
 		// not the state of each texture.
-		if (isTextureRepeat) {
+		if (isTextureRepeat
+				|| GL11.glGetTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S) != GL11.GL_CLAMP
+				|| GL11.glGetTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T) != GL11.GL_CLAMP) {
 			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
 			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
 			isTextureRepeat = false;
