@@ -343,7 +343,7 @@ public class LWJGLImage extends Image {
 	@Override
 	protected void destroy () {
 		// Runs only once. The texture id buffer is shared with cached copies and sub-images, so
-		// their id is released too.
+		// only the image that generated it releases it.
 		if (!isDestroyed) {
 			isDestroyed = true;
 			
@@ -351,7 +351,7 @@ public class LWJGLImage extends Image {
 			
 			getImage ().flush ();
 			
-			if (renderer != null)
+			if (renderer != null && parent == null)
 				renderer.destroyBuffers (textureIDBuffer);
 		}
 	}
