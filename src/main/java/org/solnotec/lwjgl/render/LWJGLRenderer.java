@@ -105,9 +105,7 @@ public class LWJGLRenderer extends AbstractRenderer {
 		
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glLoadIdentity();
-		GL11.glPushMatrix();
 		GL11.glScalef(axis.x * factor, axis.y * factor, axis.z * factor);
-		GL11.glPopMatrix();
 	}
 	
 	@Override
@@ -421,6 +419,7 @@ public class LWJGLRenderer extends AbstractRenderer {
 	@Override
 	public void shutdown() throws MyriadException {
 		this.console.removeCommand("screenshot");
+		this.console.removeCommand("imageDump");
 		
 		if (Display.isCreated()) {
 			Display.destroy();
@@ -583,6 +582,7 @@ public class LWJGLRenderer extends AbstractRenderer {
 
 		LWJGLImage texture = (LWJGLImage) image;
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getTextureId());
+		this.currentTextureId = texture.getTextureId();
 
 		if (texture.isRepeating()) {
 			GLState.textureRepeat();
@@ -728,12 +728,11 @@ public class LWJGLRenderer extends AbstractRenderer {
 	@Override
 	public void preRender() {
 		// Destroy all buffers
-		for(IntBuffer buffers : this.destroyQueue) {
+		IntBuffer buffers;
+		while ((buffers = this.destroyQueue.poll()) != null) {
 			GL11.glDeleteTextures(buffers);
 		}
-		// Cleared after the loop. A buffer added while the loop runs may be cleared without being
-		// deleted.
-		this.destroyQueue.clear();
+		// Each buffer is removed from the queue only as it is deleted.
 		
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
