@@ -1,5 +1,6 @@
 package org.solnotec.network.impl;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 import org.solnotec.network.PacketBuffer;
@@ -26,6 +27,8 @@ public class ByteBufferPacketBuffer implements PacketBuffer {
 	public ByteBufferPacketBuffer (ByteBuffer buffer) {
 		// Uses the given buffer as is, with its position and limit.
 		this.buffer = buffer;
+		endPosition = -1;
+		startPosition = -1;
 	}
 	
 	
@@ -252,17 +255,17 @@ public class ByteBufferPacketBuffer implements PacketBuffer {
 	
 	@Override
 	public String readString() {
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// The terminator is consumed. Reaching the end without one returns what was read.
 		while (this.buffer.remaining() > 0) {
 			byte b = this.buffer.get();
 			if (b == (byte)0xFF) {
 				break;
 			}
-			// Each byte becomes one char, so only single-byte encodings read back unchanged.
-			sb.append((char)b);
+			// The bytes are decoded together with the platform default charset, as writeString encoded them.
+			bytes.write(b);
 		}
-		return sb.toString();
+		return new String(bytes.toByteArray());
 	}
 
 	@Override
