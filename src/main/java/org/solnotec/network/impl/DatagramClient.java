@@ -57,6 +57,7 @@ public class DatagramClient
     super();
     this.MAX_PACKET_SIZE = packetSize;
     this.clientPort = clientPort;
+    this.buffer = ByteBuffer.wrap(new byte[packetSize]);
   }
   
   
