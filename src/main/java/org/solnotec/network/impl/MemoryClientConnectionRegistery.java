@@ -46,8 +46,8 @@ public class MemoryClientConnectionRegistery implements ClientConnectionRegister
   public void addClient(ClientId clientId, Client client)
     throws IOException
   {
-    modCount.incrementAndGet();
     connectedClientsMap.put(clientId, client);
+    modCount.incrementAndGet();
   }
 
 
@@ -59,11 +59,12 @@ public class MemoryClientConnectionRegistery implements ClientConnectionRegister
     throws IOException
   {
     // An unknown id raises IOException rather than returning null.
-    if (!connectedClientsMap.containsKey(client)) {
+    Client found = connectedClientsMap.get(client);
+    if (found == null) {
       throw new IOException(
           "The client with the Id: " + client + " was not found.");
     }
-    return connectedClientsMap.get(client);
+    return found;
   }
 
 
@@ -114,8 +115,8 @@ public class MemoryClientConnectionRegistery implements ClientConnectionRegister
   public void removeAllClients()
     throws IOException
   {
-    modCount.incrementAndGet();
     connectedClientsMap.clear();
+    modCount.incrementAndGet();
   }
 
 
@@ -126,8 +127,8 @@ public class MemoryClientConnectionRegistery implements ClientConnectionRegister
   public void removeClient(ClientId client)
     throws IOException
   {
-    modCount.incrementAndGet();
     connectedClientsMap.remove(client);
+    modCount.incrementAndGet();
   }
   
   /**
