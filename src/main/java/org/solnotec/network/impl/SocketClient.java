@@ -1,11 +1,13 @@
 package org.solnotec.network.impl;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.solnotec.network.Client;
 import org.solnotec.network.DeliveryType;
@@ -86,8 +88,12 @@ public class SocketClient implements Client
     
     // A new array of the requested size on every call.
     byte[] data = new byte[packetSize];
-    // One read may fill fewer than packetSize bytes; the packet still spans the whole array.
-    iStream.read(data);
+    // One read may fill fewer than packetSize bytes; the packet spans only the bytes read.
+    int count = iStream.read(data);
+    if (count < 0) {
+      throw new EOFException("End of stream reached.");
+    }
+    data = Arrays.copyOf(data, count);
     
     Packet packet = new PacketImpl(data);
     packetHandler.handlePacket(packet, socket.getInetAddress(), socket.getPort());
