@@ -39,7 +39,7 @@ public class PhysicsTemplateCache extends Resource {
 	}
 
 	public void free(String physicsReference) {
-		physicsCache.remove(physicsReference);
+		physicsCache.remove(physicsReference == null ? null : physicsReference.toLowerCase());
 	}
 
 	public void freeAll() {
