@@ -294,8 +294,13 @@ public class PhysicsObjectImpl extends PhysicsObject {
 
 	@Override
 	public void setCollisionMask(int collision) {
+		boolean wasCollidable = isCollidable;
 		this.collisionMask = collision;
 		isCollidable = collisionMask != 0;
+		if (wasCollidable && !isCollidable)
+			geometryLookUp.pop(entry);
+		else if (!wasCollidable && isCollidable)
+			geometryLookUp.put(entry);
 	}
 
 	@Override
@@ -514,8 +519,8 @@ public class PhysicsObjectImpl extends PhysicsObject {
 		if (mass == 0.0f || isStatic || isSleeping)
 			return;
 
-		// pos is vPosition itself, not a copy. The += below moves the body even when setPosition
-		// is skipped, and then bound and the tree entry keep their old location.
+		// pos is vPosition itself, not a copy. The += below moves the body directly, so
+		// setPosition must follow to bring bound and the tree entry to the new location.
 		Vector2f pos = vPosition;
 
 		// moveX and moveY return these shared holders untouched when their axis delta is zero, so
@@ -561,7 +566,7 @@ public class PhysicsObjectImpl extends PhysicsObject {
 				break;
 		}
 
-		if (setNewPosition)
+		if (setNewPosition || xMove.cr != CollisionResult.MOVE || yMove.cr != CollisionResult.MOVE)
 			setPosition(pos);
 
 		setRotation(rotation + deltaRotation);
@@ -706,10 +711,12 @@ public class PhysicsObjectImpl extends PhysicsObject {
 	 */
 	@Override
 	public void setBoundingRect(Rectangle rect) {
-		this.geometryLookUp.pop(entry);
+		if (isCollidable)
+			this.geometryLookUp.pop(entry);
 		this.bound.setSize(rect);
 		this.entry.bounds = bound;
-		this.geometryLookUp.put(entry);
+		if (isCollidable)
+			this.geometryLookUp.put(entry);
 	}
 
 	@Override
