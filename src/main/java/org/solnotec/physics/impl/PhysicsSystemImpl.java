@@ -87,7 +87,9 @@ public class PhysicsSystemImpl implements PhysicsSystem {
                     lookUp, gravity, info) : new PhysicsObjectImpl(this, lookUp, gravity, info);
             physicsObjects.add(physObj);
         } finally {
-            numberOfPhysicsObjects++;
+            if (physObj != null) {
+                numberOfPhysicsObjects++;
+            }
         }
         return physObj;
     }
@@ -130,6 +132,7 @@ public class PhysicsSystemImpl implements PhysicsSystem {
                 iter.next().destroy();
             }
             physicsObjects.clear();
+            destroySet.clear();
 
             /** @note lookUp is null until init has run */
             if (lookUp != null) {
