@@ -249,7 +249,7 @@ public class Phys2dPhysicsObject extends PhysicsObject {
 
   @Override
   public void setAngularVelocity(float AngularVelocity) {
-    body.adjustAngularVelocity(AngularVelocity);
+    body.adjustAngularVelocity(AngularVelocity - body.getAngularVelocity());
   }
 
   @Override
@@ -317,7 +317,7 @@ public class Phys2dPhysicsObject extends PhysicsObject {
 
   @Override
   public void setStatic(boolean b) {
-    body.setMoveable(b);
+    body.setMoveable(!b);
   }
 
   @Override
@@ -328,7 +328,8 @@ public class Phys2dPhysicsObject extends PhysicsObject {
   @Override
   public void setVelocity(Vector2f v) {
     vVelocity.set(v);
-    body.adjustVelocity(new net.phys2d.math.Vector2f(v.x, v.y));
+    ROVector2f current = body.getVelocity();
+    body.adjustVelocity(new net.phys2d.math.Vector2f(v.x - current.getX(), v.y - current.getY()));
   }
 
   private TimeUnit sleepTime = new TimeUnit();
