@@ -298,9 +298,9 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
 
   @Override
   public void setWorldBounds(Rectangle bounds) {
-    Rectangle prevBounds = this.worldBounds;
-    // prevBounds is the same Rectangle as worldBounds, so after setBounds it already holds the new
-    // bounds. Copying into the existing rectangle keeps any reference returned by getWorldBounds
+    Rectangle prevBounds = new Rectangle(this.worldBounds);
+    // prevBounds is a copy taken before setBounds, so it still holds the old bounds. Copying into
+    // the existing rectangle keeps any reference returned by getWorldBounds
     // current.
     worldBounds.setBounds(bounds);
     QuadTree<PhysicsObject> tmp = this.lookUp;
