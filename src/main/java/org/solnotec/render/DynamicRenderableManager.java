@@ -155,11 +155,11 @@ public class DynamicRenderableManager implements Renderable
         Set<DynamicRenderable> nonCulled = cullRenderStrategy.cull(camera, renderables);
         // Adding to a LinkedHashSet skips entries already present, so a renderable drawn earlier
         // since the last update keeps its earlier position.
-        updateList.addAll(zSorterStrategy.zOrderSort(nonCulled));
+        List<DynamicRenderable> sorted = new ArrayList<DynamicRenderable>(zSorterStrategy.zOrderSort(nonCulled));
+        updateList.addAll(sorted);
 
-        // Draws all of updateList, including entries added by earlier render calls since the last
-        // update.
-        for(DynamicRenderable r : updateList)
+        // Draws only the renderables that survived culling for this camera, in z order.
+        for(DynamicRenderable r : sorted)
             r.render(renderer, camera, alpha);
     }
 
