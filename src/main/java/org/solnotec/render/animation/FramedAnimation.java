@@ -95,12 +95,12 @@ public class FramedAnimation extends Animation
 	}
 
 	/**
-	 * Returns the frame number of the current frame
+	 * Returns the index of the current frame
 	 */
 	@Override
 	public int getCurrentFrame()
 	{
-		return this.frames.get(this.currentFrame).getFrameNumber();
+		return this.currentFrame;
 	}
 
 	@Override
