@@ -212,17 +212,20 @@ public abstract class Image extends Resource {
 	 * @see Transform
 	 */
 	public void setTransform(int transform) {
-		// Only sets flags to true and never clears them; calling with 1 after 4 leaves both flags
-		// set.
+		// Sets both flags on every call, so each transform replaces the previous one.
 		switch(transform) {
 			case 1:
-				// normal: nothing to set
+				// normal: clear both flags
+				this.setMirrored(false);
+				this.setFlipped(false);
 			break;
 			case 2:
 				this.setMirrored(true);
+				this.setFlipped(false);
 			break;
 			case 3:
 				this.setFlipped(true);
+				this.setMirrored(false);
 			break;
 			case 4:
 				this.setMirrored(true);
