@@ -39,8 +39,7 @@ public class ImageDecoderFactory {
 	 * @throws IllegalArgumentException thrown if an already registered file extension is trying to be registered.
 	 */
 	public static void register(String fileExtension, Class<?> imageDecoderClass) {
-		String ext = fileExtension.toLowerCase();
-		if(hasImageDecoder(ext)) {
+		if(hasImageDecoder(fileExtension)) {
 			throw new IllegalArgumentException("The file extension is already registered: "+fileExtension);
 		}
 		// getDecoder looks up the upper-cased extension, so only upper-case keys are found.
