@@ -634,7 +634,7 @@ public abstract class AbstractRenderer implements Renderer
      */
     public void setColor( float r, float g, float b, float a )
     {
-        int newColor = getBitColor( r, g, b, a );
+        int newColor = getBitColor( clamp( r ), clamp( g ), clamp( b ), clamp( a ) );
 
         // The check compares 8-bit packed values, so changes below one step are dropped: a red of
         // 0.500 and one of 0.501 both pack to 128, and setColorImpl is not called.
@@ -644,7 +644,7 @@ public abstract class AbstractRenderer implements Renderer
         this.iCurrentColor = newColor;
         
         // Stored values and setColorImpl arguments always lie within [0, 1]; the packed comparison
-        // above uses the raw inputs.
+        // above uses the clamped inputs too.
         r = clamp( r );
         g = clamp( g );
         b = clamp( b );
