@@ -258,7 +258,7 @@ public abstract class ParticleEmitter implements Emitter {
 		// m_spawnTimer has passed. The next spawn is then scheduled SpawnRate later.
 		if(particles.size() < MaxParticles) {
 			if(time.greaterThan(m_spawnTimer)) {
-		        if(MaxTotalParticles >= m_particlesCreated) {
+		        if(MaxTotalParticles > m_particlesCreated) {
 		        	spawn(time);
 		        	TimeUnit.TimeUnitPlus(time, SpawnRate, m_spawnTimer);
 		        }
