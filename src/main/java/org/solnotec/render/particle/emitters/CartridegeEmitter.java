@@ -1,5 +1,9 @@
 package org.solnotec.render.particle.emitters;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import org.solnotec.core.TimeStep;
 import org.solnotec.core.TimeUnit;
 import org.solnotec.render.particle.Particle;
@@ -11,22 +15,18 @@ import org.solnotec.shared.math.Vector2f;
 public class CartridegeEmitter extends ParticleEmitter
 {
 	/**
-	 * These are per-emitter flags, not per-particle. Once set they apply to every particle of this
-	 * emitter, and nothing here clears them.
-	 */
-	private boolean bounce;
-	private boolean stop;
-	/**
 	 * Seeded with the construction time, so each emitter draws its own sequence.
 	 */
 	private Quake3RandomNumberGenerator rand = new Quake3RandomNumberGenerator();
+	/**
+	 * Particles that have already received their bounce kick.
+	 */
+	private final Set<Particle> bounced = Collections.newSetFromMap(new IdentityHashMap<Particle, Boolean>());
 
 	public CartridegeEmitter(ObjectPool<Particle> particlePool, int maxParticles )
 	{
 		super(particlePool, maxParticles);
 		rand.setSeed(System.currentTimeMillis());
-		bounce = false;
-		stop = false;
 	}
 
 	@Override
@@ -34,6 +34,7 @@ public class CartridegeEmitter extends ParticleEmitter
 	{
 		//initialize a particles velocity to come from the emitter
 		particle.getVelocity().set(rand.crandom() * 0.6f,0);
+		bounced.remove(particle);
 	}
 
 	@Override
@@ -45,15 +46,16 @@ public class CartridegeEmitter extends ParticleEmitter
 		final TimeUnit lifeTime = particle.getLifeTime();
 
 		// This one-shot vertical kick of -0.3 fires once lifetime falls below currentTime + 15000.
-		if(lifeTime.lessThan(currentTime + 15 * 1000) && !bounce) //check which bounce stage we're in
+		if(lifeTime.lessThan(currentTime + 15 * 1000) && !bounced.contains(particle)) //check which bounce stage we're in
 		{
 			vel.y -= 0.3f;
-			bounce = true;
+			bounced.add(particle);
 		}
 
-		// Anything below currentTime + 8000 is also below +15000, so bounce and stop can both be
-		// set in the same call.
-		if(lifeTime.lessThan(currentTime + 8 * 1000) && bounce)
+		// Anything below currentTime + 8000 is also below +15000, so a particle can bounce and stop
+		// in the same call.
+		boolean stop = false;
+		if(lifeTime.lessThan(currentTime + 8 * 1000) && bounced.contains(particle))
 		{
 			stop = true;
 		}
