@@ -127,6 +127,12 @@ public class BshScriptEngine implements ScriptEngine {
 					final char c = (char) b;
 					con.print(c + "");
 				}
+				
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException {
+					// Encoded chunks are decoded whole with the default charset, as PrintStream encodes them.
+					con.print(new String(b, off, len));
+				}
 			});
 			
 			@Override
