@@ -35,8 +35,11 @@ public class DefaultRandomNumberGenerator implements RandomNumberGenerator {
 	
 	@Override
 	public void setSeed(long seed) {
-		// Only records the value. The Random is not reseeded, so the sequence continues as before.
+		// Records the value and reseeds the Random, restarting the sequence.
 		this.seed = seed;
+		if (random != null) {
+			random.setSeed(seed);
+		}
 	}
 	
 }
