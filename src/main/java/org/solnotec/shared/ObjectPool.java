@@ -28,10 +28,12 @@ public class ObjectPool<T> {
 	
 	public T create() {
 		T obj = pool.poll();
-		// A queued object is reused first. If none is queued and used exceeds MAX_SIZE, this
+		// A queued object is reused first. If none is queued and used has reached MAX_SIZE, this
 		// returns null.
-		if (obj == null && used.get() <= MAX_SIZE) {
+		if (obj == null && used.get() < MAX_SIZE) {
 			obj = factory.create();
+		}
+		if (obj != null) {
 			used.getAndIncrement();
 		}
 		
