@@ -191,6 +191,7 @@ public class StringUtil {
 				case '{':
 				case '}':
 				case '|':
+				case '+':
 				case '\\':
 					s.append("\\");
 					s.append(c);
