@@ -143,14 +143,14 @@ public class BinaryPartitionTree<T> implements PartitionTree<T> {
 		BinaryTreeNode parent = (BinaryTreeNode) nodes[index];		
 		parent.bounds = new Rectangle(x, y, maxWidth, maxHeight);
 		
-		// Uses the same width test as calculateSize, so every child index written stays below
+		// Stops at the depth that calculateSize counted, so every child index written stays below
 		// maxNodes.
-		if(halfWidth < minWidth) {
+		if(2*index+2 >= maxNodes) {
 			return;		
 		}
 		
 		buildTree(2*index+1, x, y, halfWidth, maxHeight);
-		buildTree(2*index+2, x+halfWidth, y, halfWidth, maxHeight);
+		buildTree(2*index+2, x+halfWidth, y, maxWidth - halfWidth, maxHeight);
 	}
 	
 	private BinaryTreeNode getLeft(int parentIndex) {
