@@ -124,7 +124,7 @@ public class EntDict
 	
 	// getting properties
 	public EntDict getData(String prop, EntDict defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? dicts.get(prop) : defaultValue; }
+	{ prop = prop.toLowerCase(); return dicts.containsKey(prop) ? dicts.get(prop) : defaultValue; }
 	
 	/**
 	 * The default is returned only when the key is absent from both maps.
@@ -133,7 +133,7 @@ public class EntDict
 	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).strValue : defaultValue; }
 	
 	public float getFloat(String prop, float defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).floatValue.floatValue() : defaultValue; }
+	{ prop = prop.toLowerCase(); DictEntry e = vocab.get(prop); return (e != null && e.floatValue != null) ? e.floatValue.floatValue() : defaultValue; }
 	
 	/**
 	 * The cast truncates toward zero, e.g. 2.9 gives 2 and -2.9 gives -2.
@@ -142,7 +142,7 @@ public class EntDict
 	{ return (int) getFloat(prop, defaultValue); }
 	
 	public boolean getBool(String prop, boolean defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? (vocab.get(prop).floatValue.floatValue() == 0 ? false : true) : defaultValue; }
+	{ prop = prop.toLowerCase(); DictEntry e = vocab.get(prop); return (e != null && e.floatValue != null) ? (e.floatValue.floatValue() == 0 ? false : true) : defaultValue; }
 	
 	public Vector2f getVector2f(String prop, Vector2f defaultValue)
 	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).vec2Value : defaultValue; }
