@@ -172,6 +172,8 @@ public class QuadTreeNode<T> implements TreeNode<T> {
             } else { // remove from child
                 inChild = ((QuadTreeNode<T>) children[index]).pop(entry);
             }
+        } else if (objects != null) {
+            inChild = objects.remove(entry);
         }
 
         return inChild;
@@ -248,14 +250,15 @@ public class QuadTreeNode<T> implements TreeNode<T> {
     }
 
     /**
-     * This node's own entries are added only while it has children, and no entry's bounds are
+     * This node's own entries are always added, and no entry's bounds are
      * tested against rect.
      */
     public Set<PartitionTree.Entry<T>> getObjects(final Rectangle rect, final Set<PartitionTree.Entry<T>> objects) {
+        if (this.objects != null) {
+            objects.addAll(this.objects);
+        }
+
         if (children != null) {
-            if (this.objects != null) {
-                objects.addAll(this.objects);
-            }
 
             for (int i = 0; i < MAX_CHILDREN; i++) {
                 QuadTreeNode<T> node = (QuadTreeNode<T>) children[i];
@@ -270,10 +273,11 @@ public class QuadTreeNode<T> implements TreeNode<T> {
 
     public Set<PartitionTree.Entry<T>> getObjects(final Vector2f v1, final Vector2f v2,
             final Set<PartitionTree.Entry<T>> objects) {
+        if (this.objects != null) {
+            objects.addAll(this.objects);
+        }
+
         if (children != null) {
-            if (this.objects != null) {
-                objects.addAll(this.objects);
-            }
 
             for (int i = 0; i < MAX_CHILDREN; i++) {
                 QuadTreeNode<T> node = (QuadTreeNode<T>) children[i];
@@ -287,10 +291,11 @@ public class QuadTreeNode<T> implements TreeNode<T> {
     }
 
     public Set<PartitionTree.Entry<T>> getObjects(final Circle circle, final Set<PartitionTree.Entry<T>> objects) {
+        if (this.objects != null) { // objects here not in any children, so add anyway
+            objects.addAll(this.objects);
+        }
+
         if (children != null) {
-            if (this.objects != null) { // objects here not in any children, so add anyway
-                objects.addAll(this.objects);
-            }
 
             for (int i = 0; i < MAX_CHILDREN; i++) {
                 QuadTreeNode<T> node = (QuadTreeNode<T>) children[i];
