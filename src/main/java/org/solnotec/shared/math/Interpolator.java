@@ -12,7 +12,7 @@ import org.solnotec.game.util.GameClockTimer;
  */
 public class Interpolator {
 	/**
-	 * speed is the caller's initSpeed object, not a copy.
+	 * speed is a copy of the caller's initSpeed object.
 	 */
 	private Vector2f position;
 	private Vector2f speed;
@@ -24,7 +24,7 @@ public class Interpolator {
 	public Interpolator(Vector2f startPosition, Vector2f initSpeed, TimeUnit time) {
 		position = startPosition.createClone();
 		this.startPosition = position.createClone();
-		speed = initSpeed;
+		speed = initSpeed.createClone();
 		clockTimer = new GameClockTimer(time);
 		acceleration = new Vector2f();
 		float pointTime = time.asFloat();
