@@ -214,8 +214,11 @@ public class ScriptParser {
 				strStream.open(value);
 				
 				Reader strReader = new RawDataReader(strStream);
+				EntDict blockData = new EntDict();
 				
-				return readBlock(strReader, data);
+				boolean read = readBlock(strReader, blockData);
+				data.put(token, blockData);
+				return read;
 			} 
 		}
 		
