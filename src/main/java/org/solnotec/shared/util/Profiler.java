@@ -95,7 +95,11 @@ public class Profiler {
     public static void start() {
         // Generated names differ on each call, so every unnamed segment gets its own entries in
         // all three maps.
-        start( "Segment #" + segmentId++ );
+        long id;
+        synchronized ( Profiler.class ) {
+            id = segmentId++;
+        }
+        start( "Segment #" + id );
     }
     
     /**
