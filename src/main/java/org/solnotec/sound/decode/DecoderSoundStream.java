@@ -63,7 +63,7 @@ public class DecoderSoundStream implements SoundStream {
 
     private int stream(byte[] buffer) throws IOException {
         int bytesRead = decoder.decode(buffer);
-        totalBytes += bytesRead;
+        if (bytesRead > 0) totalBytes += bytesRead;
 
         return bytesRead;
     }
