@@ -90,13 +90,9 @@ public class OggDecoder implements SoundDecoder {
     }
 
     private boolean reload() throws IOException {
-        try {
-            destroy();
-            load(vfs, soundFile);
-            return true;
-        } catch (Exception ex) {
-            return false;
-        }
+        destroy();
+        load(vfs, soundFile);
+        return true;
     }
 
     private int numChannels() {
@@ -255,7 +251,7 @@ public class OggDecoder implements SoundDecoder {
 
     @Override
     public void reset() throws IOException {
-        // reload calls destroy and load, and swallows any exception they throw.
+        // reload calls destroy and load, and passes on any exception they throw.
         reload();
     }
 
