@@ -113,6 +113,8 @@ public class WaveDecoder implements SoundDecoder
 
 		// Each installed reader is tried from the start of the stream. AudioSystem would hand the
 		// stream on as a failed reader left it, and j-ogg-vorbis's reader does not reset it.
+		ais = null;
+		decodeInfo = null;
 		for (AudioFileReader reader : ServiceLoader.load (AudioFileReader.class))
 		{
 		    iStream.mark (Integer.MAX_VALUE);
