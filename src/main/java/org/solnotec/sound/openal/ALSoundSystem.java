@@ -35,8 +35,8 @@ public class ALSoundSystem implements SoundSystem
     private float pitch = 0.0f;
     private boolean isMuted = false;
 
-    private Vector2f position = Vector2f.ZERO_VECTOR;
-    private Vector2f velocity = Vector2f.ZERO_VECTOR;
+    private Vector2f position = new Vector2f();
+    private Vector2f velocity = new Vector2f();
 
     private Channel[] channels;
     
