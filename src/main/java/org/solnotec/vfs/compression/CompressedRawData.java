@@ -34,6 +34,7 @@ public class CompressedRawData extends AbstractRawData {
 
         FileContent fc = fileObject.getContent();
         InputStream iStream = fc.getInputStream();
+        try {
         // The size is cast to int, so this holds only entries that fit in an int array.
         data = new byte[(int) fc.getSize()];
         // a single read may return only part of a compressed entry
@@ -44,6 +45,9 @@ public class CompressedRawData extends AbstractRawData {
         while (offset < data.length
                 && (count = iStream.read(data, offset, data.length - offset)) != -1) {
             offset += count;
+        }
+        } finally {
+            iStream.close();
         }
         setData(data);
 
