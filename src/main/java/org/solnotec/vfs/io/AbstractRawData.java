@@ -62,6 +62,13 @@ public abstract class AbstractRawData implements RawData {
       data = null;
       opened = false;
     }
+    if ( iStream != null ) {
+      try {
+        iStream.close();
+      } finally {
+        iStream = null;
+      }
+    }
   }
 
   /*
