@@ -67,7 +67,13 @@ public class FileStreamData extends AbstractRawData {
     // same array without touching the file.
     if ( data == null ) {
       data = new byte[(int) raf.length()];
-      raf.read( data );
+      long pos = raf.getFilePointer();
+      try {
+        raf.seek( 0 );
+        raf.readFully( data );
+      } finally {
+        raf.seek( pos );
+      }
       setData( data );
     }
     return data;
