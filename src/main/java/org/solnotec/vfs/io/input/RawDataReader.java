@@ -153,7 +153,7 @@ public class RawDataReader implements Reader {
     // The skipped '\r' may have been the last byte, hence this second end check.
     if ( isEnd() )
       throw new EOFException();
-    return (char) this.data[this.position++];
+    return (char) ( this.data[this.position++] & 0xFF );
   }
 
   /* (non-Javadoc)
@@ -163,7 +163,7 @@ public class RawDataReader implements Reader {
   public char peek() throws IOException, EOFException {
     // Unlike read(), this neither skips '\r' nor checks bounds. Call it only while isEnd() is
     // false.
-    return (char) this.data[this.position];
+    return (char) ( this.data[this.position] & 0xFF );
   }
 
   /* (non-Javadoc)
@@ -208,7 +208,7 @@ public class RawDataReader implements Reader {
     char c;
     while ( !isEnd() ) {
       c = read();
-      if ( first && c == '-' ) {
+      if ( first && number.length() == 0 && c == '-' ) {
         number.append( c );
         first = false;
         continue;
