@@ -83,10 +83,11 @@ public class LocalFile implements File {
     if ( isDir() )
       throw new IllegalStateException( getRelativePath() + " is a directory!" );
     else if ( this.rawData == null ) {
-      this.rawData = new FileStreamData();
+      RawData data = new FileStreamData();
       // The RawData is always a FileStreamData, whatever the type is. The relative path resolves
       // against the JVM working directory, not the file system's current directory.
-      this.rawData.open( this.getRelativePath() );
+      data.open( this.getRelativePath() );
+      this.rawData = data;
     }
     return this.rawData;
   }
