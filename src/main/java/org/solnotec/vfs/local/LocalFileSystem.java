@@ -58,8 +58,9 @@ public class LocalFileSystem implements VirtualFileSystem {
     File srcFile = new File( src.getRelativePath() );
     File dstFile = new File( copy );
     FileInputStream fis = new FileInputStream( srcFile );
-    FileOutputStream fos = new FileOutputStream( dstFile );
+    FileOutputStream fos = null;
     try {
+      fos = new FileOutputStream( dstFile );
       // Copies in 1 KiB chunks. Only the `read` bytes of each partial read are written, and -1
       // ends the loop.
       byte[] buf = new byte[1024];
