@@ -70,9 +70,9 @@ public class OscarEntityStateFactory implements StateFactory<Entity> {
 
     Class<?> result = null;
     for (Class<?> clz : states) {
-      // Removes "State" from the class name and lowercase "state" from the argument, then compares
-      // without case: "walking" and "walkingstate" both match WalkingState.
-      if (clz.getSimpleName().replace("State", "").equalsIgnoreCase(stateName.replace("state", ""))) {
+      // Removes "State" from the class name and "state" or "State" from the argument, then compares
+      // without case: "walking", "walkingstate" and "WalkingState" all match WalkingState.
+      if (clz.getSimpleName().replace("State", "").equalsIgnoreCase(stateName.replace("state", "").replace("State", ""))) {
         result = clz;
         break;
       }
