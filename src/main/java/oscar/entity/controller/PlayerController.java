@@ -188,11 +188,11 @@ public class PlayerController implements KeyListener {
     }
 
     /**
-     * Stops walking when no key is held, or when JUMP or ATTACK is still held. For example,
+     * Stops walking when neither LEFT nor RIGHT is held, or when JUMP or ATTACK is still held. For example,
      * releasing LEFT with only ATTACK held (button = 128) stops walking.
      */
     private void cancel() {
-        if (button == 0 || (button & (BUTTON_JUMP | BUTTON_ATTACK)) > 0) {
+        if ((button & (BUTTON_LEFT | BUTTON_RIGHT)) == 0 || (button & (BUTTON_JUMP | BUTTON_ATTACK)) > 0) {
             controller.stopWalking();
         }
     }
