@@ -87,7 +87,7 @@ public abstract class FiringStrategy {
      */
     public Vector2f calculateSprayPoint(Vector2f origin, Vector2f forward, float distance, float spray) {
         // random sideways offset scaled by spray * 16.0f
-        float r = randomNumber.nextFloat() * spray * 16.0f;
+        float r = (randomNumber.nextFloat() * 2.0f - 1.0f) * spray * 16.0f;
         
         // calculate the end point of this "bullet"
         Vector2f end = new Vector2f();
@@ -98,8 +98,8 @@ public abstract class FiringStrategy {
         // added spray
         Vector2f right = new Vector2f();
         Vector2f.Vector2fPerpendicular(forward, right);
-        // The sideways offset is r = nextFloat * spray * 16; e.g. 0.5 * 0.25 * 16 moves the end 2
-        // units along the perpendicular.
+        // The sideways offset is r = (nextFloat * 2 - 1) * spray * 16; e.g. (0.75 * 2 - 1) * 0.25 * 16
+        // moves the end 2 units along the perpendicular, and negative values move it the other way.
         Vector2f.Vector2fMA(end, right, r, end);
 
         return end;
