@@ -172,6 +172,14 @@ public class OscarsMassacreTest {
 		assertFalse(oscar.getFsm().inState(WalkingState.class));
 		tap(KeyEvent.MK_UP);
 		assertEquals(Direction.NORTH, oscar.getDirection());
+		// with UP still held, releasing RIGHT stops the walk too
+		press(KeyEvent.MK_UP);
+		press(KeyEvent.MK_RIGHT);
+		kernel.frames(0.1f);
+		release(KeyEvent.MK_RIGHT);
+		kernel.frames(0.1f);
+		assertFalse(oscar.getFsm().inState(WalkingState.class));
+		release(KeyEvent.MK_UP);
 
 		// walk left into the wall, which stops the player
 		press(KeyEvent.MK_LEFT);
@@ -247,6 +255,9 @@ public class OscarsMassacreTest {
 		Camera camera = kernel.getRenderManager().getCameraManager().getCameraList().iterator().next();
 		DynamicRenderable drawn = ((RenderComponent) oscar.getComponents().getComponent(RenderComponent.class)).getRenderable();
 		assertTrue(world.getDynamicRenderableManager().getCullRenderStrategy().cull(camera, null).contains(drawn));
+		// script output reaches the console as the text printed
+		kernel.getConsole().exec(new String[] { "eval", "print(\"caf\u00e9\");" });
+		assertTrue(kernel.getConsole().getOutput().contains("caf\u00e9"));
 		type("kill");
 		tap(KeyEvent.MK_RETURN);
 		tap(KeyEvent.MK_BACKQUOTE);
