@@ -66,7 +66,7 @@ public class TimeUnit
      * Returns milliseconds, e.g. 2500 microseconds gives 2.5f.
      */
     public float asFloat() {
-    	return (float)((float)time / 1000.0f);
+    	return (float)time / 1000.0f;
     }
 
     @Override

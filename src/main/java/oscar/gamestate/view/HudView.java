@@ -41,7 +41,7 @@ public class HudView implements Renderable {
 		entityManager = world.getEntityManager();
 		FontManager fontMng = world.getRenderManager().getFontManager();
 		
-		uiFont = (Font)fontMng.getResourcePool().get(HUD_FONT);
+		uiFont = fontMng.getResourcePool().get(HUD_FONT);
 		player = entityManager.getEntity("oscar");
 	}
 
@@ -124,8 +124,8 @@ public class HudView implements Renderable {
 		int mx = renderer.getWindowWidth() - maxWidth - 10;
 
 
-		memBackground.setLocation((int)mx, (int)y);
-		memForeground.setLocation((int)mx, (int)y);
+		memBackground.setLocation(mx, y);
+		memForeground.setLocation(mx, y);
 		memBackground.setWidth(maxWidth);
 		// The fraction used, scaled to the bar width. For example, 30000 of 60000 with a 200 px
 		// bar gives a 100 px fill.

@@ -148,7 +148,7 @@ public abstract class Action {
         // The size is read once, so a listener added during dispatch is not notified in this pass.
         for( int i = 0; i < size; i++ )
         {
-            ActionListener listener = (ActionListener)actionListeners.get( i );
+            ActionListener listener = actionListeners.get( i );
             listener.onCancel( this );
         }
     }
@@ -158,7 +158,7 @@ public abstract class Action {
         int size = actionListeners.size();
         for( int i = 0; i < size; i++ )
         {
-            ActionListener listener = (ActionListener)actionListeners.get( i );
+            ActionListener listener = actionListeners.get( i );
             listener.onCompletion( this );
         }
     }
@@ -168,7 +168,7 @@ public abstract class Action {
         int size = actionListeners.size();
         for( int i = 0; i < size; i++ )
         {
-            ActionListener listener = (ActionListener)actionListeners.get( i );
+            ActionListener listener = actionListeners.get( i );
             listener.onExecution( this );
         }
     }

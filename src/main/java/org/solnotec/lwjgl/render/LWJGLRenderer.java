@@ -596,13 +596,13 @@ public class LWJGLRenderer extends AbstractRenderer {
 		GL11.glTexCoord2f(0.0f, 0.0f);
 		GL11.glVertex2f(lowerL.x, lowerL.y);
 
-		GL11.glTexCoord2f(0, (float) texture.getHeight());
+		GL11.glTexCoord2f(0, texture.getHeight());
 		GL11.glVertex2f(upperL.x, upperL.y);
 
-		GL11.glTexCoord2f((float) texture.getWidth(), (float) texture.getHeight());
+		GL11.glTexCoord2f(texture.getWidth(), texture.getHeight());
 		GL11.glVertex2f(upperR.x, upperR.y);
 
-		GL11.glTexCoord2f((float) texture.getWidth(), 0.0F);
+		GL11.glTexCoord2f(texture.getWidth(), 0.0F);
 		GL11.glVertex2f(lowerR.x, lowerR.y);
 
 		GL11.glEnd();

@@ -476,7 +476,7 @@ public class PhysicsSystemImpl implements PhysicsSystem {
     public void fireWorldBoundsEvent(BoundsEvent event) {
         Iterator<WorldBoundsListener> iter = listeners.iterator();
         while (iter.hasNext()) {
-            ((WorldBoundsListener) iter.next()).onOutOfBounds(event);
+            iter.next().onOutOfBounds(event);
         }
 
     }

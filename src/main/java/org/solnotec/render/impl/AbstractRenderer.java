@@ -446,7 +446,7 @@ public abstract class AbstractRenderer implements Renderer
                 1, ( int ) size );
 
         // Get a reference to it and save it into the default renderer's font
-        this.defaultFont = ( Font ) fontManager.getResourcePool().get( DEFAULT_FONT_NAME );
+        this.defaultFont = fontManager.getResourcePool().get( DEFAULT_FONT_NAME );
     } // loadDefaultFont
 
     /**
