@@ -78,12 +78,12 @@ public class InputBuffer {
 		// shift release also clears the selection anchor.
 		if (!down) {
 			switch (key) {
-				case 303:
-				case 304: // shift keys
+				case KeyEvent.MK_RSHIFT:
+				case KeyEvent.MK_LSHIFT:
 					upperCase = down;
 					break;
-				case 305:
-				case 306: // ctrl keys
+				case KeyEvent.MK_RCTRL:
+				case KeyEvent.MK_LCTRL:
 					ctrl = down;
 					break;
 				default:
@@ -95,7 +95,7 @@ public class InputBuffer {
 		switch (key) {
 
 			// Backspace at position 0 leaves the buffer unchanged.
-			case 8: // backspace
+			case KeyEvent.MK_BACKSPACE:
 				carrotPosition--;
 				if (carrotPosition < 0) {
 					carrotPosition = 0;
@@ -104,19 +104,19 @@ public class InputBuffer {
 				buffer = StringUtil.erase(buffer, carrotPosition, 1);
 
 				break;
-			case 127: // delete
+			case KeyEvent.MK_DELETE:
 				if (carrotPosition < length() && carrotPosition >= 0) {
 					buffer = StringUtil.erase(buffer, carrotPosition, 1);
 				}
 				break;
-			case 275: // right
+			case KeyEvent.MK_RIGHT:
 				carrotPosition++;
 				if (carrotPosition >= length()) {
 					carrotPosition = length();
 					break;
 				}
 				break;
-			case 276: // left
+			case KeyEvent.MK_LEFT:
 				carrotPosition--;
 				if (carrotPosition < 0) {
 					carrotPosition = 0;
@@ -124,20 +124,20 @@ public class InputBuffer {
 				}
 				break;
 
-			case 278: // home
+			case KeyEvent.MK_HOME:
 				carrotPosition = 0;
 				break;
 
-			case 279: // end
+			case KeyEvent.MK_END:
 				carrotPosition = length();
 				break;
-			case 301: // caps lock
+			case KeyEvent.MK_CAPSLOCK:
 				capitolLocksEnabled = !capitolLocksEnabled;
 				break;
 			// Pressing shift anchors the selection at the caret, and releasing it clears the
 			// anchor, so cut and copy need shift held. Before any shift press the anchor is 0.
-			case 303:
-			case 304: // shift keys
+			case KeyEvent.MK_RSHIFT:
+			case KeyEvent.MK_LSHIFT:
 				upperCase = down;
 				if (!down) {
 					ctrlStartIndex = -1;
@@ -146,8 +146,8 @@ public class InputBuffer {
 					ctrlStartIndex = carrotPosition;
 				}
 				break;
-			case 305:
-			case 306: // ctrl keys
+			case KeyEvent.MK_RCTRL:
+			case KeyEvent.MK_LCTRL:
 				ctrl = down;
 
 				break;
@@ -158,11 +158,11 @@ public class InputBuffer {
 
 					// Only printable ASCII 32..126 and Enter (13, inserted as '\r') are typed;
 					// other codes are ignored.
-					if ((key >= 32 && key < 127) || key == 13) {
-						if (key == 32) {
+					if ((key >= 32 && key < 127) || key == KeyEvent.MK_RETURN) {
+						if (key == KeyEvent.MK_SPACE) {
 							append(' ');
 						}
-						else if (key == 13) {
+						else if (key == KeyEvent.MK_RETURN) {
 							append('\r');
 						}
 						else {
@@ -184,17 +184,17 @@ public class InputBuffer {
 								}
 								append((char) key);
 							}
-							else if (upperCase && !(ctrl && (key == 120 || key == 99))) {
+							else if (upperCase && !(ctrl && (key == KeyEvent.MK_x || key == KeyEvent.MK_c))) {
 								append(convert.getShiftValue(key));
 							}
 							else if (ctrl) {
-								if (key == 120) { // 'x'
+								if (key == KeyEvent.MK_x) {
 									cut();
 								}
-								else if (key == 99) { // 'c'
+								else if (key == KeyEvent.MK_c) {
 									copy();
 								}
-								else if (key == 118) { // 'v'
+								else if (key == KeyEvent.MK_v) {
 									paste();
 								}
 								else {
