@@ -55,8 +55,8 @@ public class ClientInGameState extends InGameState {
 
 	private SceneManager sceneManager;
 
-	public ClientInGameState(Kernel kernel, ChangeRequestStateCoordinator backgroundLoader, OscarClientManager clientMng) {
-		super(backgroundLoader);
+	public ClientInGameState(Kernel kernel, ChangeRequestStateCoordinator stateCoordinator, OscarClientManager clientMng) {
+		super(stateCoordinator);
 
 		this.scriptEngine = kernel.getScriptEngine();
 		this.binder = kernel.getKeyBinder();

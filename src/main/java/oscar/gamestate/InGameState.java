@@ -40,13 +40,13 @@ public abstract class InGameState extends GameState {
 
 	private GameWorldSetup worldSetup;
 
-	protected InGameState(ChangeRequestStateCoordinator backgroundLoader) {
+	protected InGameState(ChangeRequestStateCoordinator stateCoordinator) {
 		setName(InGameState.class.getSimpleName());
 
 		this.isWorldSet = false;
 		this.worldChangeRequested = false;
 		this.changeWorldEvent = null;
-		this.stateCoordinator = backgroundLoader;
+		this.stateCoordinator = stateCoordinator;
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class ServerInGameState extends InGameState {
 	private ScriptEngine scriptEngine;
 	private OscarServerManager serverManager;
 
-	public ServerInGameState(Kernel kernel, ChangeRequestStateCoordinator backgroundLoader, OscarServerManager serverManager) {
-		super(backgroundLoader);
+	public ServerInGameState(Kernel kernel, ChangeRequestStateCoordinator stateCoordinator, OscarServerManager serverManager) {
+		super(stateCoordinator);
 
 		this.serverManager = serverManager;
 		this.playerManager = this.serverManager.getPlayerManager();
