@@ -10,15 +10,16 @@ import org.lwjgl.opengl.GL11;
  */
 public class GLState {
 	/**
-	 * These two bitmasks mirror the GL state so that redundant glEnable/glDisable calls are
-	 * skipped. The mirror goes stale if GL11 is called directly.
+	 * disabledBits and enabledCaps mirror the GL state so that redundant glDisable/glEnable calls
+	 * are skipped; enabledBits only seeds disabledBits. The mirror goes stale if GL11 is called
+	 * directly.
 	 */
 	private static int enabledBits = 3024;
 	private static int disabledBits = 0x7fffffff ^ enabledBits;
 	
 	private static final Set<Integer> enabledCaps = new HashSet<Integer>();
 	static {
-		enabledCaps.add(3024);
+		enabledCaps.add(GL11.GL_DITHER);
 	}
 	
 	private static boolean isTextureRepeat = true;
@@ -29,19 +30,17 @@ public class GLState {
 		}
 		
 		disabledBits |=cap;
-		enabledBits &=~cap;
 		enabledCaps.remove(cap);
 	}
 	
 	public static void enable(int cap) {
-		// GL is called only when cap is not yet recorded as enabled. The bits are
+		// GL is called only when cap is not yet recorded as enabled. The records are
 		// updated in every case.
 		if (!enabledCaps.contains(cap)) {
 			GL11.glEnable(cap);
 		}
 		
 		disabledBits &=~cap;
-		enabledBits |=cap;
 		enabledCaps.add(cap);
 	}
 	

@@ -544,14 +544,12 @@ public class PhysicsObjectImpl extends PhysicsObject {
 		movement xMove = moveX(deltaMovement, pos, vContactForce);
 		movement yMove = moveY(deltaMovement, pos, vContactForce);
 
-		boolean setNewPosition = true;
 		switch (xMove.cr) {
 			case OBSTRUCT:
 			case PASS_THROUGH:
 				pos.x += xMove.sum;
 				break;
 			case MOVE:
-				setNewPosition = false;
 			default:
 				break;
 		}
@@ -561,12 +559,13 @@ public class PhysicsObjectImpl extends PhysicsObject {
 				pos.y += yMove.sum;
 				break;
 			case MOVE:
-				setNewPosition = false;
 			default:
 				break;
 		}
 
-		if (setNewPosition || xMove.cr != CollisionResult.MOVE || yMove.cr != CollisionResult.MOVE)
+		// A MOVE result leaves that axis to the contact listener; only when both axes are MOVE
+		// is nothing left to move here.
+		if (xMove.cr != CollisionResult.MOVE || yMove.cr != CollisionResult.MOVE)
 			setPosition(pos);
 
 		setRotation(rotation + deltaRotation);

@@ -79,18 +79,13 @@ public class PhysicsSystemImpl implements PhysicsSystem {
 
     @Override
     public PhysicsObject create(PhysicsObject.PhysicsInfo info) throws MyriadException {
-        PhysicsObjectImpl physObj = null;
-        try {
-            // With isClient false, which init always sets, this builds a plain PhysicsObjectImpl;
-            // the prediction subclass is chosen only when isClient is true.
-            physObj = (isClient == true) ? new PredictionPhysicsObjectImpl(this,
-                    lookUp, gravity, info) : new PhysicsObjectImpl(this, lookUp, gravity, info);
-            physicsObjects.add(physObj);
-        } finally {
-            if (physObj != null) {
-                numberOfPhysicsObjects++;
-            }
-        }
+        // With isClient false, which init always sets, this builds a plain PhysicsObjectImpl;
+        // the prediction subclass is chosen only when isClient is true.
+        PhysicsObjectImpl physObj = (isClient == true) ? new PredictionPhysicsObjectImpl(this,
+                lookUp, gravity, info) : new PhysicsObjectImpl(this, lookUp, gravity, info);
+        physicsObjects.add(physObj);
+        // Counted only once the object exists, so a failed construction leaves the count as it was.
+        numberOfPhysicsObjects++;
         return physObj;
     }
 

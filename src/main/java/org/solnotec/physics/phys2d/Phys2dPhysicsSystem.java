@@ -308,11 +308,9 @@ public class Phys2dPhysicsSystem implements PhysicsSystem {
     // from the old tree are copied in and the old tree is then cleared.
     this.lookUp = new QuadTree<PhysicsObject>(this.worldBounds, (int) vMinBounds.x, (int) vMinBounds.y);
     if (tmp != null) {
-      if (prevBounds != null) {
-        Set<PartitionTree.Entry<PhysicsObject>> objs = tmp.getObjects(prevBounds, new HashSet<PartitionTree.Entry<PhysicsObject>>());
-        for (PartitionTree.Entry<PhysicsObject> e : objs) {
-          lookUp.put(e);
-        }
+      Set<PartitionTree.Entry<PhysicsObject>> objs = tmp.getObjects(prevBounds, new HashSet<PartitionTree.Entry<PhysicsObject>>());
+      for (PartitionTree.Entry<PhysicsObject> e : objs) {
+        lookUp.put(e);
       }
       tmp.clear();
     }
