@@ -155,7 +155,7 @@ public class DynamicRenderableManager implements Renderable
         Set<DynamicRenderable> nonCulled = cullRenderStrategy.cull(camera, renderables);
         // Adding to a LinkedHashSet skips entries already present, so a renderable drawn earlier
         // since the last update keeps its earlier position.
-        List<DynamicRenderable> sorted = new ArrayList<DynamicRenderable>(zSorterStrategy.zOrderSort(nonCulled));
+        Set<DynamicRenderable> sorted = zSorterStrategy.zOrderSort(nonCulled);
         updateList.addAll(sorted);
 
         // Draws only the renderables that survived culling for this camera, in z order.

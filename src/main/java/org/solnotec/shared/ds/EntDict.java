@@ -142,7 +142,7 @@ public class EntDict
 	{ return (int) getFloat(prop, defaultValue); }
 	
 	public boolean getBool(String prop, boolean defaultValue)
-	{ prop = prop.toLowerCase(); DictEntry e = vocab.get(prop); return (e != null && e.floatValue != null) ? (e.floatValue.floatValue() == 0 ? false : true) : defaultValue; }
+	{ return getFloat(prop, defaultValue ? 1 : 0) != 0; }
 	
 	public Vector2f getVector2f(String prop, Vector2f defaultValue)
 	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).vec2Value : defaultValue; }
