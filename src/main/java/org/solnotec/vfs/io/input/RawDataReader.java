@@ -203,14 +203,12 @@ public class RawDataReader implements Reader {
   private String readNumber( boolean decimal ) throws IOException {
     StringBuilder number = new StringBuilder();
     boolean found = false;
-    boolean first = true;
 
     char c;
     while ( !isEnd() ) {
       c = read();
-      if ( first && number.length() == 0 && c == '-' ) {
+      if ( number.length() == 0 && c == '-' ) {
         number.append( c );
-        first = false;
         continue;
       }
       if ( number.length() == 0 && ( c == '\n' || c == ' ' || c == '\t' ) )
