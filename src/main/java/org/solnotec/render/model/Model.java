@@ -63,9 +63,9 @@ public class Model extends Resource {
 			if(image != null) {
 				image.reset();
 
-				if(currentImage != null) {
+				if(currentImage != null && !image.isReset()) {
 					// Carries the frame index over, so the animation continues across the switch
-					// and does not restart.
+					// and does not restart, unless the new image is flagged to reset.
 					image.getAnimatedImage().getAnimation().setCurrentFrame(currentImage.getAnimatedImage().getAnimation().getCurrentFrame());
 				}
 				
