@@ -58,6 +58,7 @@ import oscar.multiplayer.GameSettings;
 import oscar.multiplayer.GameTypes;
 import oscar.multiplayer.PlayerManager;
 import oscar.multiplayer.ScriptSpawnPlayer;
+import oscar.multiplayer.Spawner;
 import oscar.network.Channel;
 import oscar.network.client.OscarClientManager;
 import oscar.network.client.OscarClientNetworkUpdateListener;
@@ -247,7 +248,7 @@ public class OscarsMassacre extends Game {
 	
 			PlayerController playerController = new PlayerController(kernel.getCvarSystem());
 			
-			OscarClientManager clientManager = new OscarClientManager(kernel, channel, new ScriptSpawnPlayer(console, kernel.getScriptEngine()), playerManager, playerController);
+			OscarClientManager clientManager = new OscarClientManager(kernel, channel, new ScriptSpawnPlayer(console, kernel.getScriptEngine(), new DefaultSpawner(kernel.getPhysicsSystem())), playerManager, playerController);
 	
 			PacketHandler packetHandler = new OscarsClientPacketHandler(kernel, playerManager, channel, clientManager);
 			// The handler is initialized before the network is given it.
@@ -277,7 +278,8 @@ public class OscarsMassacre extends Game {
 			// Fixed values: FFA and 8. The g_gameType and g_maxPlayers cvars are not consulted
 			// here.
 			GameSettings gameSettings = new GameSettings("./base/scripts/world.w", GameTypes.FFA, (byte)8, (byte)0);
-			OscarServerManager serverManager = new OscarServerManager(server, kernel, playerManager, gameSettings, new DefaultSpawner(kernel.getPhysicsSystem()), new ScriptSpawnPlayer(console, kernel.getScriptEngine()));
+			Spawner spawner = new DefaultSpawner(kernel.getPhysicsSystem());
+			OscarServerManager serverManager = new OscarServerManager(server, kernel, playerManager, gameSettings, spawner, new ScriptSpawnPlayer(console, kernel.getScriptEngine(), spawner));
 			
 			PacketHandler packetHandler = new OscarsServerPacketHandler(kernel.getTimer(), playerManager, serverManager);
 			packetHandler.initialize(kernel);

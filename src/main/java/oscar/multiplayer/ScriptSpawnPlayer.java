@@ -25,9 +25,10 @@ public class ScriptSpawnPlayer implements SpawnPlayer {
 	 * The script is run once here so the SpawnPlayer function exists before spawn calls it. A
 	 * script failure propagates out of the constructor.
 	 */
-	public ScriptSpawnPlayer(Console console, ScriptEngine scriptEngine) throws Exception {
+	public ScriptSpawnPlayer(Console console, ScriptEngine scriptEngine, Spawner spawner) throws Exception {
 		this.console = console;
 		this.scriptEngine = scriptEngine;
+		this.spawner = spawner;
 		this.scriptEngine.runScript("./base/scripts/multiplayer/multiplayer-oscar.bsh");
 	}
 	

@@ -18,6 +18,7 @@ import org.solnotec.core.ClientKernel;
 import org.solnotec.core.Kernel;
 import org.solnotec.game.entity.Entity;
 import org.solnotec.game.entity.EntityControllerManager;
+import org.solnotec.game.entity.component.HealthComponent;
 import org.solnotec.network.PacketBuffer;
 import org.solnotec.network.impl.ByteBufferPacketBuffer;
 import org.solnotec.physics.PhysicsObject;
@@ -130,6 +131,8 @@ public class OscarClientManagerTest {
 				assertTrue("timed out", System.currentTimeMillis() < end);
 				Thread.sleep(10);
 			}
+			// a health gain above 100 counts as Bob's death; with no free spawn point he stays
+			((HealthComponent) bobs.get(0).getComponents().getComponent(HealthComponent.class)).heal(101);
 
 			// disconnect tells the server before the client closes, and forgets Bob
 			kernel.getConsole().exec(new String[] { "disconnect" });
