@@ -39,8 +39,8 @@ public class EntityContactListener implements ContactListener {
 							+ " does not contain a physicsObject!");
 		}
 
-		// Registering here means creating a listener is enough to attach it, so callers such as
-		// CollisionComponent keep no reference to it.
+		// Registering here means creating a listener is enough to attach it. CollisionComponent keeps
+		// it to detach it again.
 		physObj.addContactListener(this);
 	}
 

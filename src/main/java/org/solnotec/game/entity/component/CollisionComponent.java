@@ -20,6 +20,7 @@ public class CollisionComponent extends Component implements CollisionHandler {
 
 	private CollisionHandler collisionHandler;
 	private Entity owner;
+	private EntityContactListener contactListener;
 
 	/**
 	 * Constructs a new collision component for an entity
@@ -32,7 +33,15 @@ public class CollisionComponent extends Component implements CollisionHandler {
 		collisionHandler = c;
 		// Creating the listener registers it on the owner's physics object and throws if the owner
 		// is null or has no physics object.
-		new EntityContactListener(this.owner);
+		contactListener = new EntityContactListener(this.owner);
+	}
+
+	/**
+	 * Detaches the contact listener, so a removed or replaced component no longer handles contacts.
+	 */
+	@Override
+	public void unregister(Components componentable) {
+		owner.getPhysicsObject().removeContactListener(contactListener);
 	}
 
 	/**

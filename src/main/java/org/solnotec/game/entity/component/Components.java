@@ -49,8 +49,11 @@ public class Components {
 	 */
 	public Components addComponent(Component component) {
 		// Keyed by the exact runtime class, so a second component of the same class replaces the
-		// first, and a lookup by superclass finds nothing.
-		components.put(component.getClass(), component);
+		// first, which is unregistered, and a lookup by superclass finds nothing.
+		Component replaced = components.put(component.getClass(), component);
+		if (replaced != null && replaced != component) {
+			replaced.unregister(this);
+		}
 		// register runs after the put, so the component can already find itself in the container
 		// while attaching listeners.
 		component.register(this);

@@ -16,6 +16,8 @@ import org.solnotec.game.entity.Actor;
 import org.solnotec.game.entity.DefaultEntityLoader;
 import org.solnotec.game.entity.EntityManager;
 import org.solnotec.game.entity.Weapon;
+import org.solnotec.game.entity.collision.ObstructCollisionHandlerAdapter;
+import org.solnotec.game.entity.component.CollisionComponent;
 import org.solnotec.game.entity.component.InventoryComponent;
 import org.solnotec.physics.impl.PhysicsSystemImpl;
 import org.solnotec.render.particle.EmitterManager;
@@ -38,6 +40,7 @@ import oscar.entity.weapon.components.listener.event.ReloadEvent;
  */
 public class EntityEventDispatchTest
 {
+	private Actor oscar;
 	private Weapon sniper;
 	private final List<EntityEvent> heard = new ArrayList<EntityEvent>();
 	
@@ -49,7 +52,7 @@ public class EntityEventDispatchTest
 		physics.init(new ClientKernel());
 		physics.setPhysicsCache(new PhysicsResourceLoader(physics).load(vfs, "./base/scripts/main.pd"));
 		EntityManager entityManager = new EntityManager();
-		Actor oscar = (Actor) new DefaultEntityLoader(entityManager, new OscarEntityFactory(null, physics))
+		oscar = (Actor) new DefaultEntityLoader(entityManager, new OscarEntityFactory(null, physics))
 			.load(vfs, "./base/entities/oscar.ent");
 		WeaponFactory weaponFactory = new WeaponFactory(entityManager, new EmitterManager(8), null, physics,
 			new OscarEntityStateFactory());
@@ -85,5 +88,17 @@ public class EntityEventDispatchTest
 		dispatcher.sendNow(new ReloadEvent(sniper.getReloadComponent(), sniper, 5, 15));
 		assertEquals(Arrays.asList("reload sniper 5"), calls);
 		assertTrue(heard.isEmpty());
+	}
+	
+	@Test
+	public void aCollisionComponentReplacedOrRemovedNoLongerHandlesContacts()
+	{
+		int before = oscar.getPhysicsObject().getContactListeners().size();
+		oscar.getComponents().addComponent(new CollisionComponent(oscar, new ObstructCollisionHandlerAdapter()));
+		oscar.getComponents().addComponent(new CollisionComponent(oscar, new ObstructCollisionHandlerAdapter()));
+		assertEquals(before + 1, oscar.getPhysicsObject().getContactListeners().size());
+		
+		oscar.getComponents().removeComponent(CollisionComponent.class);
+		assertEquals(before, oscar.getPhysicsObject().getContactListeners().size());
 	}
 }
