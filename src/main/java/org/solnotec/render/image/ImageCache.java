@@ -38,10 +38,8 @@ public class ImageCache {
 	
 	public TileSheet getTileSheet(String image, int row, int col) throws IOException, MyriadException {
 		// The key is lowercased, so paths differing only in case share one entry; the file is
-		// still opened with the path as given.
-		final String imageHash = image.toLowerCase();
-		// row and col split the image only on the first load; later calls reuse that TileSheet
-		// whatever split they ask for.
+		// still opened with the path as given. Each split of an image has its own TileSheet.
+		final String imageHash = image.toLowerCase() + ":" + row + "x" + col;
 		if(this.imageCache.containsKey(imageHash) == false) {
 			final Image loadedImage = this.imageLoader.load(this.vfs, image);
             final Image[] loadedImages = ImageUtil.splitImage(loadedImage, row, col);

@@ -38,4 +38,18 @@ public class TileTest {
 
 		assertFalse(cache.getTileSheet("./base/gfx/tile.png", 1, 1).get(1, 1).isMirrored());
 	}
+
+	@Test
+	public void aSheetWhoseFullImageWasLoadedFirstIsSplitAsTheTileAsks() throws Exception {
+		CompressedFileSystem vfs = new CompressedFileSystem();
+		vfs.init();
+		ImageCache cache = new ImageCache(vfs, new Java2dImageLoader(0));
+		// as a model's sprite sheet is loaded whole
+		cache.getFullImage("./base/gfx/tile.png");
+
+		EntDict data = ground(null);
+		data.put("maxCol", 2f);
+		data.put("colNumber", 2f);
+		new Tile(cache, data, 32, 32);
+	}
 }
