@@ -250,6 +250,8 @@ public class OscarServerManager implements ServerProtocolHandler {
 			ClientConnectionRegistery registery = server
 					.getConnectionRegistery();
 			registery.removeClient(player.getClient());
+			// Releases the socket the network made for this client when it joined.
+			network.destroyClient(player.getClient());
 			Entity entity = player.getCharacter();
 			if (entity != null) {
 				entity.delete();

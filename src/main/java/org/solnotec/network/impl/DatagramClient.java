@@ -41,6 +41,7 @@ public class DatagramClient
     // channel.
     this.MAX_PACKET_SIZE = packetSize;
     
+    this.socket = socket;
     this.clientPort = clientPort;
     byte[] data = new byte[packetSize];
     this.buffer = ByteBuffer.wrap(data);
@@ -73,8 +74,9 @@ public class DatagramClient
     if (isConnected()) {
       disconnect();
     }
-    // Create the client connection socket
-    channel = DatagramChannel.open();
+    // The first connect uses the channel of the socket given to the constructor, with its options;
+    // a later one, after disconnect has closed it, opens a new channel.
+    channel = (socket != null) ? socket.getChannel() : DatagramChannel.open();
     // Non-blocking, so receive returns at once when nothing is queued instead of waiting.
     channel.configureBlocking(false);
     socket = channel.socket();

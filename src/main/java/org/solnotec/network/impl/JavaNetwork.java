@@ -5,6 +5,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
+import java.nio.channels.DatagramChannel;
 
 import org.solnotec.core.Driver;
 import org.solnotec.network.Client;
@@ -35,8 +36,9 @@ public class JavaNetwork
   protected Client createUDPClient()
     throws IOException
   {
-    // Create the socket for the client
-    DatagramSocket socket = new DatagramSocket();
+    // Create the socket for the client, unbound: the client binds it on connect and closes it on
+    // disconnect.
+    DatagramSocket socket = DatagramChannel.open().socket();
     
     socket.setBroadcast(broadcastCvar.getBooleanValue());
     socket.setReceiveBufferSize(rcvBufferCvar.getIntValue());
