@@ -25,8 +25,6 @@ public class ConditionalAction extends Action {
     @Override
     protected boolean doCancel() {
 
-        condition.cancel();
-
         if ( condition.isCompleted() ) {
             if ( condition.getCondition() ) {
                 trueAction.cancel();
@@ -34,6 +32,9 @@ public class ConditionalAction extends Action {
                 falseAction.cancel();
             }
         }
+
+        // Cancelled last, as cancelling resets the result the branch choice reads.
+        condition.cancel();
 
         return true;
     }
