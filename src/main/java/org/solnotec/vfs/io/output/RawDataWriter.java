@@ -16,9 +16,7 @@ public class RawDataWriter implements Writer {
   private RandomAccessFile raf;
 
   public RawDataWriter( File file ) throws IOException {
-    // Opens by getName(). For a LocalFile that is the last path element only, resolved against the
-    // JVM working directory.
-    this( file.getName() );
+    this( file.getAbsolutePath() );
   }
 
   public RawDataWriter( String fileName ) throws IOException {
