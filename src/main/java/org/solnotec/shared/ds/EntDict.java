@@ -127,10 +127,11 @@ public class EntDict
 	{ prop = prop.toLowerCase(); return dicts.containsKey(prop) ? dicts.get(prop) : defaultValue; }
 	
 	/**
-	 * The default is returned only when the key is absent from both maps.
+	 * The default is returned when the key is absent from the property map, even if a nested
+	 * dictionary has that name.
 	 */
 	public String getStr(String prop, String defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).strValue : defaultValue; }
+	{ prop = prop.toLowerCase(); return vocab.containsKey(prop) ? vocab.get(prop).strValue : defaultValue; }
 	
 	public float getFloat(String prop, float defaultValue)
 	{ prop = prop.toLowerCase(); DictEntry e = vocab.get(prop); return (e != null && e.floatValue != null) ? e.floatValue.floatValue() : defaultValue; }
@@ -145,13 +146,13 @@ public class EntDict
 	{ return getFloat(prop, defaultValue ? 1 : 0) != 0; }
 	
 	public Vector2f getVector2f(String prop, Vector2f defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).vec2Value : defaultValue; }
+	{ prop = prop.toLowerCase(); return vocab.containsKey(prop) ? vocab.get(prop).vec2Value : defaultValue; }
 	
 	public Vector3f getVector3f(String prop, Vector3f defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).vec3Value : defaultValue; }
+	{ prop = prop.toLowerCase(); return vocab.containsKey(prop) ? vocab.get(prop).vec3Value : defaultValue; }
 	
 	public Vector4f getVector4f(String prop, Vector4f defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).vec4Value : defaultValue; }
+	{ prop = prop.toLowerCase(); return vocab.containsKey(prop) ? vocab.get(prop).vec4Value : defaultValue; }
 	
 	/**
 	 * The default is converted before the lookup, so it must be non-null even when the key exists.
@@ -161,7 +162,7 @@ public class EntDict
 		return new Rectangle((int)v.x,(int)v.y, (int)v.z, (int)v.w);}
 	
 	public List<String> getArray(String prop, List<String> defaultValue)
-	{ prop = prop.toLowerCase(); return hasLower(prop) ? vocab.get(prop).array : defaultValue; }
+	{ prop = prop.toLowerCase(); return vocab.containsKey(prop) ? vocab.get(prop).array : defaultValue; }
 	
 	// getting properties (throws error if doesn't have them)
 	public String getStr(String prop)
