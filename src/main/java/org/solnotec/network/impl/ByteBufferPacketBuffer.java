@@ -219,8 +219,8 @@ public class ByteBufferPacketBuffer implements PacketBuffer {
 
 	@Override
 	public void writeBytes(ByteBuffer b, int position) {
-		// Copies b's entire backing array, ignoring its position and limit.
-		writeBytes(b.array(), position);
+		// Copies b's bytes from its position to its limit, and leaves its position as it is.
+		this.buffer.put(position, b, b.position(), b.remaining());
 	}
 
 	@Override
