@@ -95,8 +95,9 @@ public abstract class AbstractRawData implements RawData {
    * @see org.solnotec.vfs.io.RawData#size()
    */
   public int size() throws IOException {
-    // The length of the stored data, or -1 while not opened.
-    return isOpened() ? data.length : -1;
+    // The length of the data, read through getData so a subclass can load it first, or -1 while
+    // not opened.
+    return isOpened() ? getData().length : -1;
   }
 
 }
