@@ -51,9 +51,10 @@ public class Profiler {
     
     /**
      * A stack of current execution pointers. I.e. to keep track of were
-     * everything is. This will have a lock on it.
+     * everything is. Each thread has its own, so end() pops the segment its
+     * own thread started.
      */
-    private static Stack< Segment > executionStack = new Stack< Segment >();
+    private static ThreadLocal< Stack< Segment >> executionStack = ThreadLocal.withInitial( Stack::new );
     
     /**
      * This will start a segment of code to be profiled under the given name.
@@ -84,7 +85,7 @@ public class Profiler {
         
         // The timer starts as the very last step, so the bookkeeping above is not part of the
         // measured time.
-        executionStack.push( codeSegment );
+        executionStack.get().push( codeSegment );
         codeSegment.start();
     }
     
@@ -109,9 +110,10 @@ public class Profiler {
      */
     public static void end() {
         // Calling end() with nothing started does nothing. Each end() pairs with the most recent
-        // start(), last in, first out, so nested segments must end innermost first.
-        if ( !executionStack.isEmpty() ) {
-            Segment codeSegment = executionStack.pop();
+        // start() of the same thread, last in, first out, so nested segments must end innermost
+        // first.
+        if ( !executionStack.get().isEmpty() ) {
+            Segment codeSegment = executionStack.get().pop();
             TimeUnit executionTime = codeSegment.end();
             TimeUnit executionTimeForSegment = totalExecutionTime
                     .get( codeSegment.getName() );
