@@ -20,9 +20,14 @@ public class ClientGameWorldSetup implements GameWorldSetup {
 
 	private EntityControllerManager entityControllerManager;
 
+	public ClientGameWorldSetup(ScriptEngine scriptEngine) {
+		this.scriptEngine = scriptEngine;
+	}
+
 	@Override
 	public void onSetup(World world) {
 		PhysicsSystem physicsSystem = world.getPhysicsSystem();
+		this.entityControllerManager = world.getEntityControllerManager();
 
 		// Any failure below is printed and swallowed, and every step after the failing one is
 		// skipped.
