@@ -21,12 +21,15 @@ import oscar.entity.states.IdleState;
  */
 public class ModelTest {
 
-	@Test
-	public void directionGivenBeforeTheFirstStateIsShownWithIt() throws Exception {
+	private static Model load(String path) throws Exception {
 		CompressedFileSystem vfs = new CompressedFileSystem();
 		vfs.init();
-		Model model = new ModelLoader(new OscarEntityStateFactory(), new ImageCache(vfs, new Java2dImageLoader(0)))
-				.load(vfs, "./base/models/chicken.mdl");
+		return new ModelLoader(new OscarEntityStateFactory(), new ImageCache(vfs, new Java2dImageLoader(0))).load(vfs, path);
+	}
+
+	@Test
+	public void directionGivenBeforeTheFirstStateIsShownWithIt() throws Exception {
+		Model model = load("./base/models/chicken.mdl");
 
 		model.setCurrentDirection(Direction.EAST);
 		model.setCurrentState(IdleState.class);
@@ -40,10 +43,7 @@ public class ModelTest {
 				+ "define : 2 { image = \"./base/gfx/player.png\"; imageLocation = 0,0,32,32; transform = 1; animationTime = 100; }";
 		Files.write(Paths.get("target/reset.mdl"), ("define : m { define : idle { define : east { " + frames
 				+ " } define : west { reset = 1; " + frames + " } } }").getBytes());
-		CompressedFileSystem vfs = new CompressedFileSystem();
-		vfs.init();
-		Model model = new ModelLoader(new OscarEntityStateFactory(), new ImageCache(vfs, new Java2dImageLoader(0)))
-				.load(vfs, "./target/reset.mdl");
+		Model model = load("./target/reset.mdl");
 		model.setCurrentDirection(Direction.EAST);
 		model.setCurrentState(IdleState.class);
 		model.getCurrentModelImage().getAnimatedImage().getAnimation().setCurrentFrame(1);

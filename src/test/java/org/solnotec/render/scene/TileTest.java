@@ -27,11 +27,15 @@ public class TileTest {
 		return data;
 	}
 
-	@Test
-	public void transformedTileLeavesTheSharedCellAlone() throws Exception {
+	private static ImageCache cache() throws Exception {
 		CompressedFileSystem vfs = new CompressedFileSystem();
 		vfs.init();
-		ImageCache cache = new ImageCache(vfs, new Java2dImageLoader(0));
+		return new ImageCache(vfs, new Java2dImageLoader(0));
+	}
+
+	@Test
+	public void transformedTileLeavesTheSharedCellAlone() throws Exception {
+		ImageCache cache = cache();
 
 		new Tile(cache, ground(null), 32, 32);
 		new Tile(cache, ground(2f), 32, 32);
@@ -41,9 +45,7 @@ public class TileTest {
 
 	@Test
 	public void aSheetWhoseFullImageWasLoadedFirstIsSplitAsTheTileAsks() throws Exception {
-		CompressedFileSystem vfs = new CompressedFileSystem();
-		vfs.init();
-		ImageCache cache = new ImageCache(vfs, new Java2dImageLoader(0));
+		ImageCache cache = cache();
 		// as a model's sprite sheet is loaded whole
 		cache.getFullImage("./base/gfx/tile.png");
 
